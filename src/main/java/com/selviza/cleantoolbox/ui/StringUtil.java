@@ -1,0 +1,11 @@
+package com.selviza.cleantoolbox.ui;
+
+class StringUtil {
+
+	/**
+	 * Treats "" and the literal "null" in any case as blank. A null argument throws.
+	 */
+	public static boolean isBlank(String ssid) {
+		return ssid.equalsIgnoreCase("") || ssid.equalsIgnoreCase("null");
+	}
+}
