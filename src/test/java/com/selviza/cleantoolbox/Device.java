@@ -1,0 +1,106 @@
+package com.selviza.cleantoolbox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.app.usage.UsageStats;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowUsageStatsManager;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The device the tests set up through Robolectric's shadows: storage and memory figures,
+ * installed apps whose APK files have a known length, their recent use, and waiting for the
+ * app's background work.
+ */
+final class Device {
+    static final long HOUR = 60 * 60 * 1000L;
+
+    private Device() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Internal storage of the given 4 KiB blocks, some of them available. */
+    static void storage(int blocks, int availableBlocks) {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), blocks, availableBlocks, availableBlocks);
+    }
+
+    static void memory(long total, long available) {
+        ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
+        info.totalMem = total;
+        info.availMem = available;
+        shadowOf(activityManager()).setMemoryInfo(info);
+    }
+
+    static ActivityManager activityManager() {
+        return (ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE);
+    }
+
+    /** Installs an app whose APK file holds apkLength bytes, and returns that file. */
+    static File install(String packageName, String label, int apkLength, boolean system) throws IOException {
+        File apk = new File(app().getCacheDir(), packageName + ".apk");
+        FileOutputStream out = new FileOutputStream(apk);
+        out.write(new byte[apkLength]);
+        out.close();
+        ApplicationInfo applicationInfo = new ApplicationInfo();
+        applicationInfo.packageName = packageName;
+        applicationInfo.nonLocalizedLabel = label;
+        applicationInfo.sourceDir = apk.getPath();
+        applicationInfo.publicSourceDir = apk.getPath();
+        applicationInfo.flags = system ? ApplicationInfo.FLAG_SYSTEM : 0;
+        PackageInfo packageInfo = new PackageInfo();
+        packageInfo.packageName = packageName;
+        packageInfo.versionName = "2.1";
+        packageInfo.applicationInfo = applicationInfo;
+        shadowOf(app().getPackageManager()).installPackage(packageInfo);
+        return apk;
+    }
+
+    /** Records that the package was last used the given number of hours ago. */
+    static void used(String packageName, double hoursAgo) {
+        long time = System.currentTimeMillis() - (long) (hoursAgo * HOUR);
+        UsageStats stats = ShadowUsageStatsManager.UsageStatsBuilder.newBuilder()
+                .setPackageName(packageName)
+                .setFirstTimeStamp(time - 1000)
+                .setLastTimeStamp(time)
+                .setLastTimeUsed(time)
+                .build();
+        UsageStatsManager manager = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
+        shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
+    }
+
+    /** Runs the main looper, letting background threads work, until the condition holds. */
+    static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > deadline) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Analytics' HitBuilders: builds an empty screen-view hit for the Tracker
+ * stand-in, which sends nothing.
+ */
+package com.google.android.gms.analytics;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class HitBuilders {
+
+    public static class ScreenViewBuilder {
+        public Map<String, String> build() {
+            return new HashMap<>();
+        }
+    }
+}
