@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowUsageStatsManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -85,11 +86,19 @@ final class Device {
         shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
     }
 
-    /** Runs the main looper, letting background threads work, until the condition holds. */
+    /** Lets the given time pass on the main looper. */
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Runs the main looper, its clock moving on 100 ms a step while background threads work,
+     * until the condition holds.
+     */
     static void waitFor(BooleanSupplier condition) {
         long deadline = System.currentTimeMillis() + 20000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle(100);
             if (condition.getAsBoolean()) {
                 return;
             }
