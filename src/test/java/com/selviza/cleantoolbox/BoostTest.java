@@ -19,6 +19,7 @@ import com.selviza.cleantoolbox.ui.BatteryOptimiseActivity;
 import com.selviza.cleantoolbox.ui.BoosterActivity;
 import com.selviza.cleantoolbox.ui.MainActivity;
 import com.selviza.cleantoolbox.util.BoosterSession;
+import com.selviza.cleantoolbox.util.CleanUtil;
 import com.selviza.cleantoolbox.util.SessionManager;
 
 import org.junit.Before;
@@ -115,6 +116,15 @@ public class BoostTest {
         assertEquals("6 MB", result(activity).getStringExtra("size"));
         assertEquals(View.INVISIBLE, first.getVisibility());
         assertNull(((ImageView) activity.findViewById(R.id.img3)).getDrawable());
+    }
+
+    @Test
+    public void sizesReadAsANumberAndA1024BasedUnit() {
+        assertEquals("1023 B", CleanUtil.formatShortFileSize(Device.app(), 1023));
+        assertEquals("1.5 KB", CleanUtil.formatShortFileSize(Device.app(), 1536));
+        assertEquals("5 GB", CleanUtil.formatShortFileSize(Device.app(), 5L << 30));
+        // The booster splits this at the dash and reads the number back.
+        assertEquals("12.5-MB", CleanUtil.formatShortFileSizeWithDash(Device.app(), 25L << 19));
     }
 
     @Test

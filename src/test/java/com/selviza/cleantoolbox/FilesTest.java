@@ -135,6 +135,14 @@ public class FilesTest {
     }
 
     @Test
+    public void whatsAppAudioTakesItsOwnEndingsOnly() throws Exception {
+        file("WhatsApp/Media/WhatsApp Voice Notes/PTT-1.opus");
+        file("WhatsApp/Media/WhatsApp Audio/song.mp3");
+        file("WhatsApp/Media/WhatsApp Audio/tune.wma");
+        assertEquals(Arrays.asList("PTT-1.opus", "song.mp3"), listed(page(false, AUDIO)));
+    }
+
+    @Test
     public void whatsAppDocumentsTakeEveryFileAndDownloadDocumentsTakeTheirEndings() throws Exception {
         file("WhatsApp/Media/WhatsApp Documents/report.pdf");
         file("WhatsApp/Media/WhatsApp Documents/archive.zip");
