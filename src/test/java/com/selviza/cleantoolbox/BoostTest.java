@@ -46,11 +46,10 @@ public class BoostTest {
     }
 
     private static Intent result(Activity activity) {
-        final Intent[] next = new Intent[1];
-        Device.waitFor(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
-        assertEquals(AnimationActivity.class.getName(), next[0].getComponent().getClassName());
+        Intent next = Device.nextStartedActivity();
+        assertEquals(AnimationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
-        return next[0];
+        return next;
     }
 
     private static MainActivity boostWidget() {

@@ -40,7 +40,7 @@ public class CleanTest {
     }
 
     private static Intent result(Activity activity) {
-        Intent next = shadowOf(activity).getNextStartedActivity();
+        Intent next = Device.nextStartedActivity();
         assertEquals(AnimationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
         return next;

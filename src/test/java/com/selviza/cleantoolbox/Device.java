@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
@@ -84,6 +85,13 @@ final class Device {
                 .build();
         UsageStatsManager manager = (UsageStatsManager) app().getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(manager).addUsageStats(UsageStatsManager.INTERVAL_BEST, stats);
+    }
+
+    /** Waits for the next activity that the app starts, and returns its intent. */
+    static Intent nextStartedActivity() {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Lets the given time pass on the main looper. */

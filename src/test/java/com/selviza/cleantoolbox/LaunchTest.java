@@ -1,7 +1,6 @@
 package com.selviza.cleantoolbox;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -18,9 +17,7 @@ public class LaunchTest {
 
     private Intent launchAndWait() {
         Robolectric.buildActivity(SplashActivity.class).setup();
-        final Intent[] next = new Intent[1];
-        Device.waitFor(() -> (next[0] = shadowOf(Device.app()).getNextStartedActivity()) != null);
-        return next[0];
+        return Device.nextStartedActivity();
     }
 
     @Test

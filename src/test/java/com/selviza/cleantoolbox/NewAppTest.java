@@ -92,10 +92,9 @@ public class NewAppTest {
     public void withAutoBackupTheCopyIsMadeBeforeTheScreenOpens() throws Exception {
         new SPAutoBackup(Device.app()).change(true);
         Device.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.fresh")));
-        final Intent[] screen = new Intent[1];
-        Device.waitFor(() -> (screen[0] = shadowOf(Device.app()).getNextStartedActivity()) != null);
+        Intent screen = Device.nextStartedActivity();
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(backup().toPath()));
-        Activity activity = Robolectric.buildActivity(AppsReceverActivity.class, screen[0]).setup().get();
+        Activity activity = Robolectric.buildActivity(AppsReceverActivity.class, screen).setup().get();
         assertEquals("Backup Successful.", text(activity, R.id.success));
         assertEquals(View.GONE, activity.findViewById(R.id.LLBackup).getVisibility());
     }
