@@ -45,13 +45,6 @@ public class BoostTest {
         Device.used("com.uninstalled", 1);
     }
 
-    private static Intent result(Activity activity) {
-        Intent next = Device.nextStartedActivity();
-        assertEquals(AnimationActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        return next;
-    }
-
     private static MainActivity boostWidget() {
         ShadowDialog.reset();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -82,14 +75,14 @@ public class BoostTest {
         BoosterActivity activity = Robolectric.buildActivity(BoosterActivity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
         Device.waitFor(() -> grid.getCount() == 2);
-        Intent result = result(activity);
+        Intent result = Device.result(activity);
         assertEquals("6MB", result.getStringExtra("size"));
         assertEquals("0", ((TextView) activity.findViewById(R.id.total_size)).getText().toString());
         assertEquals(6L << 20, new SessionManager(activity).getSpace());
         assertTrue(new BoosterSession(activity).getDate() > System.currentTimeMillis());
 
         BoosterActivity again = Robolectric.buildActivity(BoosterActivity.class).setup().get();
-        assertEquals("1", result(again).getStringExtra("size"));
+        assertEquals("1", Device.result(again).getStringExtra("size"));
     }
 
     @Test
@@ -112,7 +105,7 @@ public class BoostTest {
         ImageView second = (ImageView) activity.findViewById(R.id.img2);
         Device.waitFor(() -> second.getDrawable() != null);
         assertEquals(View.VISIBLE, second.getVisibility());
-        assertEquals("6 MB", result(activity).getStringExtra("size"));
+        assertEquals("6 MB", Device.result(activity).getStringExtra("size"));
         assertEquals(View.INVISIBLE, first.getVisibility());
         assertNull(((ImageView) activity.findViewById(R.id.img3)).getDrawable());
     }

@@ -10,7 +10,6 @@ import android.os.BatteryManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selviza.cleantoolbox.ui.AnimationActivity;
 import com.selviza.cleantoolbox.ui.CPUCoolerActivity;
 import com.selviza.cleantoolbox.ui.JunkCleanActivity;
 import com.selviza.cleantoolbox.util.CleanerSession;
@@ -39,13 +38,6 @@ public class CleanTest {
         Device.used("com.uninstalled", 1);
     }
 
-    private static Intent result(Activity activity) {
-        Intent next = Device.nextStartedActivity();
-        assertEquals(AnimationActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(activity.isFinishing());
-        return next;
-    }
-
     /** Waits for the scan's two apps, checks the header's total, then cleans. */
     private static Intent scanAndClean(Activity activity) {
         ListView list = (ListView) activity.findViewById(R.id.list);
@@ -54,7 +46,7 @@ public class CleanTest {
         assertEquals("12", ((TextView) list.findViewById(R.id.total_size)).getText().toString());
         assertEquals("MB", ((TextView) list.findViewById(R.id.total_unit)).getText().toString());
         activity.findViewById(R.id.do_junk_clean).performClick();
-        Intent result = result(activity);
+        Intent result = Device.result(activity);
         assertEquals("12 MB", result.getStringExtra("size"));
         return result;
     }
@@ -68,7 +60,7 @@ public class CleanTest {
         assertTrue(new CleanerSession(activity).getDate() > System.currentTimeMillis());
 
         Activity again = Robolectric.buildActivity(JunkCleanActivity.class).setup().get();
-        assertEquals("1", result(again).getStringExtra("size"));
+        assertEquals("1", Device.result(again).getStringExtra("size"));
     }
 
     @Test
@@ -82,6 +74,6 @@ public class CleanTest {
         assertTrue(new CpuSession(activity).getDate() > System.currentTimeMillis());
 
         Activity again = Robolectric.buildActivity(CPUCoolerActivity.class).setup().get();
-        assertEquals("1", result(again).getStringExtra("size"));
+        assertEquals("1", Device.result(again).getStringExtra("size"));
     }
 }

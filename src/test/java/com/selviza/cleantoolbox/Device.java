@@ -1,7 +1,10 @@
 package com.selviza.cleantoolbox;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.usage.UsageStats;
@@ -12,6 +15,8 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+
+import com.selviza.cleantoolbox.ui.AnimationActivity;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -92,6 +97,14 @@ final class Device {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Waits for the activity to open the result screen and finish, and returns the intent. */
+    static Intent result(Activity activity) {
+        Intent next = nextStartedActivity();
+        assertEquals(AnimationActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        return next;
     }
 
     /** Lets the given time pass on the main looper. */
