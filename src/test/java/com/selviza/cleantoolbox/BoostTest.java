@@ -79,10 +79,17 @@ public class BoostTest {
         assertEquals("6MB", result.getStringExtra("size"));
         assertEquals("0", ((TextView) activity.findViewById(R.id.total_size)).getText().toString());
         assertEquals(6L << 20, new SessionManager(activity).getSpace());
-        assertTrue(new BoosterSession(activity).getDate() > System.currentTimeMillis());
+        long boostedUntil = new BoosterSession(activity).getDate();
+        assertTrue(boostedUntil > System.currentTimeMillis());
 
+        // Opened again while boosted: only the result, with no kill, scan or second result.
+        Device.activityManager().killBackgroundProcesses("none");
         BoosterActivity again = Robolectric.buildActivity(BoosterActivity.class).setup().get();
         assertEquals("1", Device.result(again).getStringExtra("size"));
+        Device.settle();
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
+        assertEquals("none", shadowOf(Device.activityManager()).getBackgroundPackage());
+        assertEquals(boostedUntil, new BoosterSession(again).getDate());
     }
 
     @Test

@@ -112,6 +112,12 @@ final class Device {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Runs the main looper as waitFor does for three seconds, letting any background work end. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
     /**
      * Runs the main looper, its clock moving on 100 ms a step while background threads work,
      * until the condition holds.

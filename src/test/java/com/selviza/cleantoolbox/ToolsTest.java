@@ -127,6 +127,17 @@ public class ToolsTest {
         assertTrue(shadowOf(cameras).getTorchMode("0"));
     }
 
+    @Test
+    public void torchWithoutAFlashSaysSoOnceATapAndStaysOff() {
+        new SPTorchSOS(Device.app()).change(true);
+        Activity activity = Robolectric.buildActivity(TorchActivity.class).setup().get();
+        activity.findViewById(R.id.torch_button).performClick();
+        Device.idle(7000);
+        assertEquals(1, ShadowToast.shownToastCount());
+        assertEquals("This device has no torch", ShadowToast.getTextOfLatestToast());
+        assertEquals("Turn on", text(activity, R.id.torch_button));
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

@@ -65,6 +65,10 @@ public class TorchActivity extends AppCompatActivity {
     }
 
     private void setLit(boolean on) {
+        if (on && cameraId == null) {
+            Toast.makeText(this, "This device has no torch", Toast.LENGTH_SHORT).show();
+            on = false;
+        }
         lit = on;
         handler.removeCallbacks(sosBlink);
         setTorch(on);
@@ -79,8 +83,6 @@ public class TorchActivity extends AppCompatActivity {
         try {
             if (cameraId != null) {
                 cameraManager.setTorchMode(cameraId, on);
-            } else if (on) {
-                Toast.makeText(this, "This device has no torch", Toast.LENGTH_SHORT).show();
             }
         } catch (CameraAccessException e) {
             Toast.makeText(this, "The torch is in use", Toast.LENGTH_SHORT).show();

@@ -20,13 +20,13 @@ import java.util.List;
 class AppListAdapter extends ArrayAdapter<JunkInfo> {
 
     AppListAdapter(Context context, List<JunkInfo> apps) {
-        super(context, R.layout.row, apps);
+        super(context, R.layout.app_row, apps);
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = convertView != null ? convertView
-                : LayoutInflater.from(getContext()).inflate(R.layout.row, parent, false);
+                : LayoutInflater.from(getContext()).inflate(R.layout.app_row, parent, false);
         JunkInfo app = getItem(position);
         ((ImageView) view.findViewById(R.id.image)).setImageDrawable(app.bitmap);
         ((TextView) view.findViewById(R.id.name)).setText(app.name);

@@ -138,8 +138,7 @@ public class BoosterActivity extends AppCompatActivity{
         setContentView(R.layout.activity_booster);
         cleanerSession=new BoosterSession(BoosterActivity.this);
         // A stored booster date that has not yet passed means a boost ran recently, so the scan is
-        // skipped and AnimationActivity opens with size "1". finish() does not return from
-        // onCreate, so the code below this block still runs.
+        // skipped and AnimationActivity opens with size "1".
         if(cleanerSession.getDate()!=0) {
             Date date = new Date((cleanerSession.getDate()));
             if (!TimeUtil.getCurrentDateTime().after(date)) {
@@ -149,6 +148,7 @@ public class BoosterActivity extends AppCompatActivity{
                 startActivity(intent);
                 finish();
                 overridePendingTransition(R.anim.slide_in, R.anim.slide_out_new);
+                return;
 
             }
         }
