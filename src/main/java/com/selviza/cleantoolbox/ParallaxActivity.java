@@ -458,6 +458,13 @@ public class ParallaxActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Registered in onCreate, so package broadcasts are heard while this screen exists.
+        unregisterReceiver(receiver);
+    }
+
     /**
      * This acts on the DrawerLayout of the most recently created instance, because the field is
      * static.
@@ -601,8 +608,8 @@ public class ParallaxActivity extends AppCompatActivity {
     }
 
     /**
-     * The first positive result is cached in a static field for the life of the process. The value
-     * -1 means it has not been read yet.
+     * The result is in dp, like getStatusBarHeight's. The first positive result is cached in a
+     * static field for the life of the process. The value -1 means it has not been read yet.
      */
     public static int getToolBarHeight(Context context) {
         if (toolBarHeight > 0) {
@@ -611,7 +618,7 @@ public class ParallaxActivity extends AppCompatActivity {
         Resources resources = context.getResources();
         int resourceId = resources.getIdentifier("action_bar_size", "dimen", "android");
         if (resourceId > 0) {
-            toolBarHeight = resources.getDimensionPixelSize(resourceId);
+            toolBarHeight = pxToDp(resources.getDimensionPixelSize(resourceId));
             return toolBarHeight;
         }
         toolBarHeight = convertDpToPixel(context, DEFAULT_TOOLBAR_HEIGHT);

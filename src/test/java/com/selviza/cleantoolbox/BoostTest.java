@@ -71,6 +71,19 @@ public class BoostTest {
     }
 
     @Test
+    public void backWhileTheBoostWidgetSpinsOpensNoDialogButKeepsTheTotal() {
+        ShadowDialog.reset();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // Back once the first app is stopped, while the boost goes on.
+        Device.waitFor(() -> shadowOf(Device.activityManager()).getBackgroundPackage() != null);
+        activity.onBackPressed();
+        SessionManager session = new SessionManager(Device.app());
+        Device.waitFor(() -> session.getSpace() == 12L << 20);
+        Device.idle(1000);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void boosterExplodesTheRecentAppsThenOpensTheResultAndStaysBoostedForAWhile() {
         BoosterActivity activity = Robolectric.buildActivity(BoosterActivity.class).setup().get();
         GridView grid = (GridView) activity.findViewById(R.id.gridview);
@@ -93,6 +106,14 @@ public class BoostTest {
     }
 
     @Test
+    public void boosterWithNothingRecentGoesOnToTheResult() {
+        shadowOf(Device.app().getPackageManager()).removePackage("com.recent");
+        shadowOf(Device.app().getPackageManager()).removePackage("com.second");
+        BoosterActivity activity = Robolectric.buildActivity(BoosterActivity.class).setup().get();
+        assertEquals("0B", Device.result(activity).getStringExtra("size"));
+    }
+
+    @Test
     public void backWhileBoosterScansAsksToStop() {
         BoosterActivity activity = Robolectric.buildActivity(BoosterActivity.class).create().get();
         activity.onBackPressed();
@@ -103,6 +124,9 @@ public class BoostTest {
         activity.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
         assertTrue(activity.isFinishing());
+        // The stopped scan still ends, but no result screen follows.
+        Device.settle();
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test
@@ -115,6 +139,14 @@ public class BoostTest {
         assertEquals("6 MB", Device.result(activity).getStringExtra("size"));
         assertEquals(View.INVISIBLE, first.getVisibility());
         assertNull(((ImageView) activity.findViewById(R.id.img3)).getDrawable());
+
+        // Back while the icons explode: the result no longer opens.
+        activity = Robolectric.buildActivity(BatteryOptimiseActivity.class).setup().get();
+        TextView scanning = (TextView) activity.findViewById(R.id.scanning);
+        Device.waitFor(() -> scanning.getText().toString().equals("Optimizing Battery.."));
+        activity.onBackPressed();
+        Device.idle(11000);
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test

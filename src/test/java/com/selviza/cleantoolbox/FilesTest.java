@@ -21,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -132,6 +134,48 @@ public class FilesTest {
         assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
         assertFalse(song.exists());
         assertEquals(2, ((ListView) page.findViewById(R.id.listView1)).getCount());
+    }
+
+    @Test
+    public void aDeleteThatFailsBeforeTheLastOneIsStillReported() throws Exception {
+        file("Download/a.png");
+        file("Download/b.png");
+        file("Download/a.zip");
+        file("Download/b.zip");
+        for (int position : new int[]{IMAGES, OTHER}) {
+            View page = page(true, position);
+            ListView list = (ListView) page.findViewById(R.id.listView1);
+            assertTrue(new File(((WhatsAppClean) list.getItemAtPosition(0)).getPath()).delete());
+            File last = new File(((WhatsAppClean) list.getItemAtPosition(1)).getPath());
+            ((CheckBox) page.findViewById(R.id.ch)).setChecked(true);
+            ShadowToast.reset();
+            page.findViewById(R.id.button).performClick();
+            Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("Something went wrong", ShadowToast.getTextOfLatestToast());
+            assertFalse(last.exists());
+        }
+    }
+
+    @Test
+    public void leavingThePagesBeforeTheirScansEndIsNoFault() throws Exception {
+        file("WhatsApp/Media/WhatsApp Images/IMG-1.jpg");
+        file("Download/song.mp3");
+        // The scans are held back until every page and its screen are gone, then run.
+        List<Runnable> scans = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(scans::add);
+        for (boolean isDownloadManager : new boolean[]{false, true}) {
+            Intent intent = new Intent(Device.app(), WhatsAppCleanActivity.class).putExtra("isDownloadManager", isDownloadManager);
+            ActivityController<WhatsAppCleanActivity> files = Robolectric.buildActivity(WhatsAppCleanActivity.class, intent).setup();
+            ViewPager pager = (ViewPager) files.get().findViewById(R.id.pager);
+            pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
+            Device.idle(0);
+            files.pause().stop().destroy();
+        }
+        assertEquals(7, scans.size());
+        for (Runnable scan : scans) {
+            scan.run();
+        }
+        Device.idle(0);
     }
 
     @Test

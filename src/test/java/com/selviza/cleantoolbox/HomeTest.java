@@ -42,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,14 +174,18 @@ public class HomeTest {
         assertTrue(activity.isFinishing());
     }
 
-    @Test
-    public void homeListensForPackagesAndSetsTheDailyReminder() {
-        home();
+    private static boolean listening() {
         boolean listening = false;
         for (ShadowApplication.Wrapper wrapper : shadowOf(Device.app()).getRegisteredReceivers()) {
             listening |= wrapper.broadcastReceiver instanceof AppListener && wrapper.intentFilter.hasAction(Intent.ACTION_PACKAGE_ADDED);
         }
-        assertTrue(listening);
+        return listening;
+    }
+
+    @Test
+    public void homeListensForPackagesWhileItLivesAndSetsTheDailyReminder() {
+        ActivityController<ParallaxActivity> home = Robolectric.buildActivity(ParallaxActivity.class).setup();
+        assertTrue(listening());
         AlarmManager alarms = (AlarmManager) Device.app().getSystemService(Context.ALARM_SERVICE);
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
         Calendar calendar = Calendar.getInstance();
@@ -189,6 +194,8 @@ public class HomeTest {
         assertEquals(0, calendar.get(Calendar.MINUTE));
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
         assertEquals(MyService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        home.pause().stop().destroy();
+        assertFalse(listening());
     }
 
     @Test
@@ -217,5 +224,17 @@ public class HomeTest {
         }
         view.findViewById(R.id.buttonBackup).performClick();
         assertEquals("market://details?id=com.selviza.appbackup", next());
+    }
+
+    @Test
+    public void aBoostFromTheGaugeStillCountsWhenHomeIsLeft() {
+        ActivityController<ParallaxActivity> home = Robolectric.buildActivity(ParallaxActivity.class).setup();
+        HomeFragment fragment = (HomeFragment) home.get().getSupportFragmentManager().findFragmentById(R.id.home_fragment);
+        // Home is left at once, while the gauge's boost goes on.
+        fragment.getView().findViewById(R.id.speedView).performClick();
+        home.pause().stop().destroy();
+        SessionManager session = new SessionManager(Device.app());
+        Device.waitFor(() -> session.getSpace() == 2 * APK);
+        Device.idle(6000);
     }
 }

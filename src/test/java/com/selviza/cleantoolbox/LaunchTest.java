@@ -1,6 +1,8 @@
 package com.selviza.cleantoolbox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +26,13 @@ public class LaunchTest {
     public void firstRunOpensStart() {
         Intent next = launchAndWait();
         assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void backOnTheSplashOpensNothingLater() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).setup().get().onBackPressed();
+        Thread.sleep(4500);
+        assertNull(shadowOf(Device.app()).getNextStartedActivity());
     }
 
     @Test

@@ -3,7 +3,9 @@ package com.selviza.cleantoolbox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -97,6 +99,22 @@ public class NewAppTest {
         Activity activity = Robolectric.buildActivity(AppsReceverActivity.class, screen).setup().get();
         assertEquals("Backup Successful.", text(activity, R.id.success));
         assertEquals(View.GONE, activity.findViewById(R.id.LLBackup).getVisibility());
+    }
+
+    @Test
+    public void aBackupThatFailsIsNotReportedAsDone() throws Exception {
+        // The installed APK can no longer be read, so no copy can be made.
+        assertTrue(apk.delete());
+        Activity activity = Robolectric.buildActivity(AppsReceverActivity.class, installed(Intent.ACTION_PACKAGE_ADDED, "com.fresh")).setup().get();
+        activity.findViewById(R.id.LLBackup).performClick();
+        Device.waitFor(() -> "App backup failed".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.LLBackup).getVisibility());
+
+        new SPAutoBackup(Device.app()).change(true);
+        Device.app().sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.fresh")));
+        activity = Robolectric.buildActivity(AppsReceverActivity.class, Device.nextStartedActivity()).setup().get();
+        assertNotEquals("Backup Successful.", text(activity, R.id.success));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.LLBackup).getVisibility());
     }
 
     @Test

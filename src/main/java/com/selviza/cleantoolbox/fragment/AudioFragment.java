@@ -1,5 +1,6 @@
 package com.selviza.cleantoolbox.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -85,6 +86,17 @@ return view;
         }
         this.linearLayoutBottomPannel.setVisibility(View.GONE);
     }
+    /**
+     * The scan reports from its own thread. Once the fragment has left its activity, there is no
+     * screen to report to, and the report is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
+
     private void startScan() {
         // Every scan starts with the panel hidden, including the rescan after a deletion.
         linearLayoutBottomPannel.setVisibility(View.GONE);
@@ -96,7 +108,7 @@ return view;
                 {
                     @Override
                     public void onBegin() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -106,7 +118,7 @@ return view;
 
                     @Override
                     public void onProgress(final String message) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -118,7 +130,7 @@ return view;
                     public void onFinish(final List<WhatsAppClean> children) {
                         // Results go through runOnUiThread because views may only change on the UI
                         // thread. It runs at once when already there and is posted otherwise.
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -150,7 +162,7 @@ return view;
                         new WhatsAppAudioScanTask(new WhatsAppIScanCallback() {
                             @Override
                             public void onBegin() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -160,7 +172,7 @@ return view;
 
                             @Override
                             public void onProgress(final String message) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -170,7 +182,7 @@ return view;
 
                             @Override
                             public void onFinish(final List<WhatsAppClean> children) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -228,7 +240,7 @@ return view;
             boolean b=true;
             for(int i=0;i<selected_app.size();i++) {
                 File file=new File(selected_app.get(i).getPath());
-                b=file.delete();
+                b=file.delete()&&b;
             }
             return b;
         }

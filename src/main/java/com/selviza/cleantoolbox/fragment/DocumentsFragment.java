@@ -1,5 +1,6 @@
 package com.selviza.cleantoolbox.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -85,6 +86,17 @@ return view;
         }
         this.linearLayoutBottomPannel.setVisibility(View.GONE);
     }
+    /**
+     * The scan reports from its own thread. Once the fragment has left its activity, there is no
+     * screen to report to, and the report is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
+
     private void startScan() {
         // The panel is hidden before each scan, the post-deletion rescan included.
         linearLayoutBottomPannel.setVisibility(View.GONE);
@@ -97,7 +109,7 @@ return view;
                 {
                     @Override
                     public void onBegin() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -107,7 +119,7 @@ return view;
 
                     @Override
                     public void onProgress(final String message) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -119,7 +131,7 @@ return view;
                     public void onFinish(final List<WhatsAppClean> children) {
                         // Views may only be changed on the UI thread. runOnUiThread runs
                         // immediately when already there and posts the work otherwise.
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
 
@@ -151,7 +163,7 @@ return view;
                         new WhatsAppDocumentScanTask(new WhatsAppIScanCallback() {
                             @Override
                             public void onBegin() {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -161,7 +173,7 @@ return view;
 
                             @Override
                             public void onProgress(final String message) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -171,7 +183,7 @@ return view;
 
                             @Override
                             public void onFinish(final List<WhatsAppClean> children) {
-                                getActivity().runOnUiThread(new Runnable() {
+                                runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
 
@@ -230,7 +242,7 @@ return view;
             boolean b=true;
             for(int i=0;i<selected_app.size();i++) {
                 File file=new File(selected_app.get(i).getPath());
-                b=file.delete();
+                b=file.delete()&&b;
             }
             return b;
         }

@@ -1,6 +1,7 @@
 package com.selviza.cleantoolbox.fragment;
 
 import android.animation.AnimatorSet;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.PendingIntent;
@@ -377,15 +378,15 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * The result is cached in a static field, so it is looked up once per process, and a stored
-     * value of zero or less triggers a new lookup. The platform dimension comes back in pixels,
-     * while the fallback returns DEFAULT_TOOLBAR_HEIGHT unchanged.
+     * The result is in dp and cached in a static field, so it is looked up once per process, and a
+     * stored value of zero or less triggers a new lookup. The platform dimension comes back in
+     * pixels and is turned into dp, while the fallback returns DEFAULT_TOOLBAR_HEIGHT unchanged.
      */
     public static int getToolBarHeight(Context context) {
         if (toolBarHeight <= 0) {
             final Resources res = context.getResources();
             final int heightId = res.getIdentifier("action_bar_size", "dimen", "android");
-            toolBarHeight = (heightId > 0) ? res.getDimensionPixelSize(heightId) : convertDpToPixel(context, DEFAULT_TOOLBAR_HEIGHT);
+            toolBarHeight = (heightId > 0) ? pxToDp(res.getDimensionPixelSize(heightId)) : convertDpToPixel(context, DEFAULT_TOOLBAR_HEIGHT);
         }
         return toolBarHeight;
     }
@@ -508,9 +509,14 @@ public class HomeFragment extends Fragment {
         return availableMegs;
     }
 
-    // Posts an empty runnable to the UI thread; the percent value is not shown.
+    // Posts an empty runnable to the UI thread; the percent value is not shown. Once the fragment
+    // has left its activity, nothing is posted.
     private void changePercent(final int percent) {
-        getActivity().runOnUiThread(new Runnable() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
             }
@@ -534,6 +540,10 @@ public class HomeFragment extends Fragment {
             // Stores this run's size before setRamSize formats sessionManager.getSpace() for the
             // "Cleaned" label.
             sessionManager.updateTotalClean(size);
+            // Once the fragment has left its activity, there are no labels left to update.
+            if (getActivity() == null) {
+                return;
+            }
             mTextViewSize.clearAnimation();
             setRamSize();
         }

@@ -1,5 +1,6 @@
 package com.selviza.cleantoolbox.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -80,6 +81,17 @@ public class ImageFragment extends Fragment {
             linearLayoutBottomPannel.setVisibility(View.GONE);
     }
 
+    /**
+     * The scan reports from its own thread. Once the fragment has left its activity, there is no
+     * screen to report to, and the report is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
+
     private void startScan() {
         // Every scan starts with the bar hidden, including the rescan after a delete. Only
         // setVisibility(true) brings it back.
@@ -91,7 +103,7 @@ public class ImageFragment extends Fragment {
                 DMImageScanTask overallScanTask = new DMImageScanTask(new WhatsAppIScanCallback() {
                     @Override
                     public void onBegin() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                             }
                         });
@@ -100,7 +112,7 @@ public class ImageFragment extends Fragment {
 
                     @Override
                     public void onProgress(String message) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                             }
                         });
@@ -109,9 +121,8 @@ public class ImageFragment extends Fragment {
                     @Override
                     public void onFinish(final List<WhatsAppClean> children) {
                         // Views may only be touched on the UI thread, so the result is posted
-                        // there. getActivity() must still return the host activity when the scan
-                        // reports back.
-                        getActivity().runOnUiThread(new Runnable() {
+                        // there while the fragment still has its host activity.
+                        runOnUiThread(new Runnable() {
                             public void run() {
                                 if (children.size() > 0) {
                                     notFound.setVisibility(View.GONE);
@@ -142,7 +153,7 @@ public class ImageFragment extends Fragment {
                 WhatsAppImageScanTask overallScanTask = new WhatsAppImageScanTask(new WhatsAppIScanCallback() {
                     @Override
                     public void onBegin() {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                             }
                         });
@@ -151,7 +162,7 @@ public class ImageFragment extends Fragment {
 
                     @Override
                     public void onProgress(String message) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
                             }
                         });
@@ -159,7 +170,7 @@ public class ImageFragment extends Fragment {
 
                     @Override
                     public void onFinish(final List<WhatsAppClean> children) {
-                        getActivity().runOnUiThread(new Runnable() {
+                        runOnUiThread(new Runnable() {
                             public void run() {
 
                                 if (children.size() > 0) {
@@ -219,7 +230,7 @@ public class ImageFragment extends Fragment {
             boolean b=true;
             for (int i = 0; i < selected_app.size(); i++) {
                 File file = new File(selected_app.get(i).getPath());
-                b=file.delete();
+                b=file.delete()&&b;
             }
             return b;
         }

@@ -1,5 +1,6 @@
 package com.selviza.cleantoolbox.fragment;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -74,6 +75,17 @@ public class OtherFragment extends Fragment {
             linearLayoutBottomPannel.setVisibility(View.GONE);
     }
 
+    /**
+     * The scan reports from its own thread. Once the fragment has left its activity, there is no
+     * screen to report to, and the report is dropped.
+     */
+    private void runOnUiThread(Runnable action) {
+        Activity activity = getActivity();
+        if (activity != null) {
+            activity.runOnUiThread(action);
+        }
+    }
+
     private void startScan() {
         // Every scan, including the rescan after a delete, starts with the bar hidden.
         linearLayoutBottomPannel.setVisibility(View.GONE);
@@ -81,7 +93,7 @@ public class OtherFragment extends Fragment {
             DMOtherScanTask overallScanTask = new DMOtherScanTask(new WhatsAppIScanCallback() {
                 @Override
                 public void onBegin() {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         public void run() {
 
                         }
@@ -90,7 +102,7 @@ public class OtherFragment extends Fragment {
 
                 @Override
                 public void onProgress(String message) {
-                    getActivity().runOnUiThread(new Runnable() {
+                    runOnUiThread(new Runnable() {
                         public void run() {
                         }
                     });
@@ -98,9 +110,9 @@ public class OtherFragment extends Fragment {
 
                 @Override
                 public void onFinish(final List<WhatsAppClean> children) {
-                    // Views may only be touched on the UI thread, so the result is posted there.
-                    // The fragment must still be attached for getActivity() to return the host.
-                    getActivity().runOnUiThread(new Runnable() {
+                    // Views may only be touched on the UI thread, so the result is posted there
+                    // while the fragment still has its host activity.
+                    runOnUiThread(new Runnable() {
                         public void run() {
 
                             if (children.size() > 0) {
@@ -159,7 +171,7 @@ public class OtherFragment extends Fragment {
             boolean b=true;
             for (int i = 0; i < selected_app.size(); i++) {
                 File file = new File(selected_app.get(i).getPath());
-                b=file.delete();
+                b=file.delete()&&b;
             }
             return b;
         }

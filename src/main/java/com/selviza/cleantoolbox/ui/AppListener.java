@@ -59,13 +59,15 @@ public class AppListener extends BroadcastReceiver {
                 pkg = eInfo.packageName;
                 apkFile = new File(eInfo.applicationInfo.publicSourceDir);
             } catch (PackageManager.NameNotFoundException e) {
+                // No APK of an earlier broadcast is copied under this package's name.
+                apkFile = null;
                 Toast toast = Toast.makeText(context, "error in getting icon", Toast.LENGTH_SHORT);
                 toast.show();
                 e.printStackTrace();
             }
             // With auto-backup on, the activity is started only from onPostExecute, after the copy
-            // has run. AppsReceverActivity relies on this when it reports success without copying
-            // again.
+            // has run, and told whether it succeeded. AppsReceverActivity relies on this when it
+            // reports success without copying again.
             if (prefs.isEnabled()) {
                 AppListener.FileSaveTask fileSaveTask = new AppListener.FileSaveTask();
                 fileSaveTask.execute();
@@ -83,6 +85,10 @@ public class AppListener extends BroadcastReceiver {
 
         @Override
         protected File doInBackground(Void... params) {
+            // A package that could not be looked up has no APK to copy.
+            if (apkFile == null) {
+                return null;
+            }
             File root;
             // For a label "Notes" and version "2.1" the file is "Notes_2.1.apk", so reinstalling
             // the same version reuses that name.
@@ -107,8 +113,10 @@ public class AppListener extends BroadcastReceiver {
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             int progress = 0;
             publishProgress(progress);
@@ -117,6 +125,8 @@ public class AppListener extends BroadcastReceiver {
 
         @Override
         protected void onPostExecute(File foo) {
+            // A null result means no copy was made.
+            intent1.putExtra("backedUp", foo != null);
             context.startActivity(intent1);
         }
     }

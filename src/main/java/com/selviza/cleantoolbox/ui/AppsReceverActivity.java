@@ -146,8 +146,9 @@ public class AppsReceverActivity extends Activity{
             }
         });
         // With auto-backup on, AppListener has already copied the APK before starting this screen.
-        // The manual backup button is therefore hidden and success is shown straight away.
-        if (prefs.isEnabled()){
+        // When that copy succeeded, the manual backup button is hidden and success is shown
+        // straight away; otherwise the button stays for a manual backup.
+        if (prefs.isEnabled() && intent.getBooleanExtra("backedUp", false)){
             mLLBackup.setVisibility(View.GONE);
             mTextSuccess.setText("Backup Successful.");
             String Path = com.selviza.cleantoolbox.util.Constant.BACKUP_FOLDER;
@@ -165,6 +166,10 @@ public class AppsReceverActivity extends Activity{
 
         @Override
         protected File doInBackground(Void... params) {
+            // A package that could not be looked up has no APK to copy.
+            if (apkFile == null) {
+                return null;
+            }
             File root;
             // For a label "Notes" and version "2.1" the file is "Notes_2.1.apk". An existing file
             // with that name is truncated and overwritten when opened for output.
@@ -189,8 +194,10 @@ public class AppsReceverActivity extends Activity{
                 out.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
             int progress = 0;
             publishProgress(progress);

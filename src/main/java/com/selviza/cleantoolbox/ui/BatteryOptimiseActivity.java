@@ -210,9 +210,12 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
     /**
      * The ten app icons explode one by one: img1 at 10 ms, then img2 to img10 at 2 s to 10 s. The
      * last step opens the result screen. The Handlers are created on the main thread, since
-     * onPostExecute calls this method.
+     * onPostExecute calls this method. Once the user has left, nothing more is shown.
      */
     void clean() {
+        if (isFinishing()) {
+            return;
+        }
         scanning.setText("Optimizing Battery..");
         Handler h0 = new Handler();
         h0.postDelayed(new Runnable() {
@@ -287,6 +290,9 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
 
             public void run() {
                 mExplosionField.explode(img10);
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent = new Intent(BatteryOptimiseActivity.this, AnimationActivity.class);
                 // size is formatted here, at the 10 s step, after the scan has added everything.
                 intent.putExtra("size", CleanUtil.formatShortFileSize(BatteryOptimiseActivity.this, size));

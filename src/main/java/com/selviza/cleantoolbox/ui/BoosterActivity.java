@@ -89,7 +89,7 @@ public class BoosterActivity extends AppCompatActivity{
     private boolean mIsScanning = false;
     private int i=  0;
      List<EntityInfo>ListData;
-    private long size=0;
+    private volatile long size=0;
     private GridView gridview;
     Drawable []TotalIcons;
     private int m=0;
@@ -263,7 +263,7 @@ public class BoosterActivity extends AppCompatActivity{
 
     /**
      * This counts the text view from initialValue to finalValue over 1500 ms. When the count ends,
-     * it records the clean time and opens AnimationActivity.
+     * it records the clean time and, unless the screen has been left, opens AnimationActivity.
      */
     private void handleTextView(final int initialValue, final int finalValue, final TextView textview)
     {
@@ -286,6 +286,10 @@ public class BoosterActivity extends AppCompatActivity{
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
                 cleanerSession.AddTimeOfClean(TimeUtil.getDateTime2Min());
+                // The user stopped and left during the boost: no result screen follows.
+                if (isFinishing()) {
+                    return;
+                }
                 Intent intent=new Intent(BoosterActivity.this,AnimationActivity.class);
                 // The size extra is the starting number glued to the unit text. For example, 120
                 // and "MB" give "120MB".
@@ -404,7 +408,12 @@ public class BoosterActivity extends AppCompatActivity{
                 mProgress.setGravity(Gravity.CENTER);
                 mCleanButton.setEnabled(true);
                 // Clicking the first cell starts the removeListItem chain, which explodes the
-                // items one by one.
+                // items one by one. With nothing found there is no cell, and the count goes
+                // straight on to the result.
+                if (ListData.isEmpty()) {
+                    handleTextView(0, 0, mSize);
+                    return;
+                }
                 gridview.performItemClick(gridview.getChildAt(0), 0, gridview.
                         getAdapter().getItemId(0));
 
@@ -581,8 +590,8 @@ public class BoosterActivity extends AppCompatActivity{
 
 
     /**
-     * The adapter holds the same list object as ListData, so entries added by the scan tasks show
-     * up after notifyDataSetChanged.
+     * The adapter holds the same list object as ListData, so entries that the scan tasks add on the
+     * UI thread show up after notifyDataSetChanged.
      */
     public class ImageAdapter extends BaseAdapter {
         private Context mContext;
@@ -731,7 +740,14 @@ public class BoosterActivity extends AppCompatActivity{
                             Log.w("Name Of App", AppName);
 
                             duplicateCheck.add(AppName);
-                            ListData.add(entity);
+                            // The grid reads ListData on the UI thread, so the entry is added
+                            // there, ahead of the onProgress messages below.
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ListData.add(entity);
+                                }
+                            });
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -859,7 +875,13 @@ public class BoosterActivity extends AppCompatActivity{
                                         entity.setRes(p1.applicationInfo.loadIcon(pm));
                                         manager.killBackgroundProcesses(p1.packageName);
 
-                                        ListData.add(entity);
+                                        // Added on the UI thread, where the grid reads ListData.
+                                        runOnUiThread(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                ListData.add(entity);
+                                            }
+                                        });
                                 }
                             }
 

@@ -75,9 +75,12 @@ public class MainActivity extends Activity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Runs both on natural end and on cancel() from MyTask.onPostExecute. openDialog
-                // reads size, so the figure shown is whatever has accumulated by then.
+                // reads size, so the figure shown is whatever has accumulated by then. After Back
+                // the screen is finishing, and no dialog opens on it.
                 imageView.setVisibility(View.GONE);
-                openDialog();
+                if (!isFinishing()) {
+                    openDialog();
+                }
             }
 
             @Override

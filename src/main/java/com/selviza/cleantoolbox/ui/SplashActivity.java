@@ -41,8 +41,10 @@ public class SplashActivity extends Activity {
                     e.printStackTrace();
                 }
                 finally{
-
-
+                    // Back during the wait finishes the splash, and then no next screen opens.
+                    if (isFinishing()) {
+                        return;
+                    }
 
                     // A missing "firstrun" key counts as a first run and goes to StartActivity.
                     if(sharedpreferences.getBoolean("firstrun",true)){
