@@ -351,7 +351,7 @@ public class ParallaxActivity extends AppCompatActivity {
         optimize = findViewById(R.id.optbutton);
         sessionManager = new SessionManager(this);
 
-        float hieght = getDisplayContentHeight();
+        float height = getDisplayContentHeight();
         activitymanager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
@@ -359,16 +359,16 @@ public class ParallaxActivity extends AppCompatActivity {
         }
 
         int status = getStatusBarHeight(ParallaxActivity.this);
-        int i1 = getToolBarHeight(ParallaxActivity.this) * 2;
-        float total = hieght - status;
+        int twoToolBarsHeight = getToolBarHeight(ParallaxActivity.this) * 2;
+        float total = height - status;
         arcView = (DecoView) findViewById(R.id.dynamicArcView2);
 
-        LinearLayout.LayoutParams vv = (LinearLayout.LayoutParams) main.getLayoutParams();
+        LinearLayout.LayoutParams mainParams = (LinearLayout.LayoutParams) main.getLayoutParams();
         // total is a float in dp; "%.0f" rounds it to a whole number before parsing. For example,
         // 1920 px at density 3 is 640 dp, minus a 24 dp status bar gives 616 dp, and dpToPx makes
         // the height 1848 px.
-        int aVdY = Integer.parseInt(String.format("%.0f", total));
-        vv.height = dpToPx(aVdY);
+        int heightDp = Integer.parseInt(String.format("%.0f", total));
+        mainParams.height = dpToPx(heightDp);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_PACKAGE_ADDED);
@@ -652,10 +652,10 @@ public class ParallaxActivity extends AppCompatActivity {
             ripple.startRipple();
             ripple.animate();
 
-            Handler handler7 = new Handler();
+            Handler handler = new Handler();
             // After 5 s the ripple is hidden and the interstitial is shown. prepareAds above has
             // just started a fresh load for it.
-            handler7.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ripple.stopRipple();
@@ -670,19 +670,19 @@ public class ParallaxActivity extends AppCompatActivity {
     }
 
     private boolean checkAndRequestPermissions() {
-        int permissionCAMERA = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
+        int phoneStatePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE);
         int storagePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
-        int storageCamera = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
+        int cameraPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (storagePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 
-        if (permissionCAMERA != PackageManager.PERMISSION_GRANTED) {
+        if (phoneStatePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_PHONE_STATE);
         }
-        if (storageCamera != PackageManager.PERMISSION_GRANTED) {
+        if (cameraPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.CAMERA);
         }
         // All missing permissions go out in one request under READ_PHONE_STATE_CODE. The method
@@ -800,12 +800,12 @@ public class ParallaxActivity extends AppCompatActivity {
         // Both operands are in bytes here. If readTotalRam throws, totalMemRam stays 0 and
         // usedMemRam comes out negative.
         long usedMemRam = totalMemRam - freeMemRam;
-        double avali = freeRamMemorySize();
+        double available = freeRamMemorySize();
         double total = totalRamMemorySize();
         // Both values are whole megabytes, so per is the free share in percent. For example, 1500
         // free of 3800 gives 39.47, intValue 39, and the arc target is 100 - 39 - 4 = 57. A zero
         // total gives a NaN or infinite double instead of an exception.
-        Double per = avali / total * 100;
+        Double per = available / total * 100;
 
         animateTextView(0, 100 - per.intValue() - 4, textViewCenterText);
         RAM_USED_SPACE = DiskStat.convertToStringRepresentation(usedMemRam);
@@ -820,7 +820,7 @@ public class ParallaxActivity extends AppCompatActivity {
         //value on end
         int end = Math.max(initialValue, finalValue);
 
-        final int diffInSeconds = Math.abs(finalValue - initialValue);
+        final int diff = Math.abs(finalValue - initialValue);
         Handler handler = new Handler();
         final Interpolator interpolator = new DecelerateInterpolator(0.8f);
         for (int a = start; a <= end; a++) {
@@ -828,7 +828,7 @@ public class ParallaxActivity extends AppCompatActivity {
             // case, a = 57 gives getInterpolation(1) = 1, so the delay is 100 * 57 = 5700 ms. When
             // both ends are equal, 0f/0 is NaN, Math.round(NaN) is 0, and the single value posts
             // at once.
-            int duration = Math.round(interpolator.getInterpolation((float) a / diffInSeconds) * 100) * a;
+            int duration = Math.round(interpolator.getInterpolation((float) a / diff) * 100) * a;
             //a+1 = increase by 1,if you want to increase speed you should up this value
             final int testip = a;
             final int tes = initialValue > finalValue ? initialValue - testip : testip;

@@ -109,15 +109,15 @@ public class MyService extends Service {
                         final Map<String, UsageStats> mUsageStats = mUsageStatsManager.queryAndAggregateUsageStats(0, end);
 
                         int size = mUsageStats.size();
-                        for (String s : mUsageStats.keySet()) {
+                        for (String packageName : mUsageStats.keySet()) {
                             try {
                                 mPackageManager = MyApplication.getInstance().getPackageManager();
-                                PackageInfo packageInfo = mPackageManager.getPackageInfo(s, 0);
+                                PackageInfo packageInfo = mPackageManager.getPackageInfo(packageName, 0);
                                 applicationInfo = packageInfo.applicationInfo;
                             } catch (PackageManager.NameNotFoundException e) {
                                 continue;
                             }
-                            long lastTimeUsed = mUsageStats.get(s).getLastTimeUsed();
+                            long lastTimeUsed = mUsageStats.get(packageName).getLastTimeUsed();
                             if (lastTimeUsed < start) {
                                 continue;
                             }
@@ -133,11 +133,11 @@ public class MyService extends Service {
                         PackageManager pm = context.getApplicationContext().getPackageManager();
                         ActivityManager activityManger = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
                         List<ActivityManager.RunningAppProcessInfo> procInfos = activityManger.getRunningAppProcesses();
-                        EntityInfo m = null;
+                        EntityInfo entity = null;
                         double increaseRate = 100.0 / procInfos.size();
                         int[] pids = new int[procInfos.size()];
                         for (int i = 0; i < procInfos.size(); i++) {
-                            m = new EntityInfo();
+                            entity = new EntityInfo();
                             pids[i] = procInfos.get(i).pid;
                             JunkInfo file = new JunkInfo();
                             List<PackageInfo> packs = pm.getInstalledPackages(0);

@@ -104,7 +104,7 @@ return view;
         try {
             // The static flag picks the task. Both branches handle the results the same way.
             if (WhatsAppCleanActivity.isDownloadManager) {
-                DMAudioScanTask overallScanTask =new DMAudioScanTask(new WhatsAppIScanCallback()
+                DMAudioScanTask scanTask =new DMAudioScanTask(new WhatsAppIScanCallback()
                 {
                     @Override
                     public void onBegin() {
@@ -156,9 +156,9 @@ return view;
                         });
                     }
                 },getActivity());
-                overallScanTask.execute();
+                scanTask.execute();
             } else {
-                WhatsAppAudioScanTask overallScanTask =
+                WhatsAppAudioScanTask scanTask =
                         new WhatsAppAudioScanTask(new WhatsAppIScanCallback() {
                             @Override
                             public void onBegin() {
@@ -203,7 +203,7 @@ return view;
                                 });
                             }
                         }, getActivity());
-                overallScanTask.execute();
+                scanTask.execute();
             }
 
         }
@@ -220,9 +220,9 @@ return view;
      */
     private class DeleteFiles extends AsyncTask<Void, Integer, Boolean>{
         private ProgressDialog progress;
-        private List<WhatsAppClean> selected_app;
-        public DeleteFiles(List<WhatsAppClean> selected_app) {
-            this.selected_app=selected_app;
+        private List<WhatsAppClean> selectedFiles;
+        public DeleteFiles(List<WhatsAppClean> selectedFiles) {
+            this.selectedFiles=selectedFiles;
         }
 
         @Override
@@ -237,12 +237,12 @@ return view;
         @Override
         protected Boolean doInBackground(Void... params) {
             // Starts true, so an empty selection reports success and leads to the rescan dialog.
-            boolean b=true;
-            for(int i=0;i<selected_app.size();i++) {
-                File file=new File(selected_app.get(i).getPath());
-                b=file.delete()&&b;
+            boolean deleted=true;
+            for(int i=0;i<selectedFiles.size();i++) {
+                File file=new File(selectedFiles.get(i).getPath());
+                deleted=file.delete()&&deleted;
             }
-            return b;
+            return deleted;
         }
 
         @Override

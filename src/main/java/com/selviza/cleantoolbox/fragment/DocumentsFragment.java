@@ -105,7 +105,7 @@ return view;
             // The static flag only chooses the scan task. Result handling is identical in both
             // branches.
             if (WhatsAppCleanActivity.isDownloadManager) {
-                DMDocumentScanTask overallScanTask =new DMDocumentScanTask(new WhatsAppIScanCallback()
+                DMDocumentScanTask scanTask =new DMDocumentScanTask(new WhatsAppIScanCallback()
                 {
                     @Override
                     public void onBegin() {
@@ -157,9 +157,9 @@ return view;
                         });
                     }
                 },getActivity());
-                overallScanTask.execute();
+                scanTask.execute();
             } else {
-                WhatsAppDocumentScanTask overallScanTask =
+                WhatsAppDocumentScanTask scanTask =
                         new WhatsAppDocumentScanTask(new WhatsAppIScanCallback() {
                             @Override
                             public void onBegin() {
@@ -204,7 +204,7 @@ return view;
                                 });
                             }
                         }, getActivity());
-                overallScanTask.execute();
+                scanTask.execute();
             }
 
         }
@@ -222,9 +222,9 @@ return view;
      */
     private class DeleteFiles extends AsyncTask<Void, Integer, Boolean> {
         private ProgressDialog progress;
-        private List<WhatsAppClean> selected_app;
-        public DeleteFiles(List<WhatsAppClean> selected_app) {
-            this.selected_app=selected_app;
+        private List<WhatsAppClean> selectedFiles;
+        public DeleteFiles(List<WhatsAppClean> selectedFiles) {
+            this.selectedFiles=selectedFiles;
         }
 
         @Override
@@ -239,12 +239,12 @@ return view;
         @Override
         protected Boolean doInBackground(Void... params) {
             // Initialised to true, so deleting an empty selection counts as success.
-            boolean b=true;
-            for(int i=0;i<selected_app.size();i++) {
-                File file=new File(selected_app.get(i).getPath());
-                b=file.delete()&&b;
+            boolean deleted=true;
+            for(int i=0;i<selectedFiles.size();i++) {
+                File file=new File(selectedFiles.get(i).getPath());
+                deleted=file.delete()&&deleted;
             }
-            return b;
+            return deleted;
         }
 
         @Override

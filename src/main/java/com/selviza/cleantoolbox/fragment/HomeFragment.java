@@ -108,11 +108,11 @@ public class HomeFragment extends Fragment {
         linearLayoutMain = (LinearLayout) view.findViewById(R.id.MainLinearLayout);
         activitymanager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 
-        float hieght = getDisplayContentHeight();
+        float height = getDisplayContentHeight();
         Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/CAT.ttf");
         int status = getStatusBarHeight(getActivity());
         int toolbar = (getToolBarHeight(getActivity()) * 2);
-        float total = (hieght - toolbar - status);
+        float total = (height - toolbar - status);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mUsageStatsManager = (UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
         }
@@ -202,12 +202,12 @@ public class HomeFragment extends Fragment {
             }
         });
 
-        final NativeExpressAdView adView2;
-        adView2 = (NativeExpressAdView) view.findViewById(R.id.adView);
-        AdRequest request2 = new AdRequest.Builder()
+        final NativeExpressAdView adView;
+        adView = (NativeExpressAdView) view.findViewById(R.id.adView);
+        AdRequest request = new AdRequest.Builder()
                 .build();
-        adView2.loadAd(request2);
-        adView2.setAdListener(new AdListener() {
+        adView.loadAd(request);
+        adView.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -234,7 +234,7 @@ public class HomeFragment extends Fragment {
                 super.onAdLoaded();
                 // The ad and its card become visible only after an ad loads; the other callbacks
                 // keep the default behaviour.
-                adView2.setVisibility(View.VISIBLE);
+                adView.setVisibility(View.VISIBLE);
                 cardViewAds.setVisibility(View.VISIBLE);
             }
         });

@@ -100,7 +100,7 @@ public class ImageFragment extends Fragment {
             // The static flag picks which scan task runs. Both report through the same callback
             // shape and fill the same kind of adapter.
             if (WhatsAppCleanActivity.isDownloadManager) {
-                DMImageScanTask overallScanTask = new DMImageScanTask(new WhatsAppIScanCallback() {
+                DMImageScanTask scanTask = new DMImageScanTask(new WhatsAppIScanCallback() {
                     @Override
                     public void onBegin() {
                         runOnUiThread(new Runnable() {
@@ -148,9 +148,9 @@ public class ImageFragment extends Fragment {
                     }
 
                 }, getActivity());
-                overallScanTask.execute();
+                scanTask.execute();
             } else {
-                WhatsAppImageScanTask overallScanTask = new WhatsAppImageScanTask(new WhatsAppIScanCallback() {
+                WhatsAppImageScanTask scanTask = new WhatsAppImageScanTask(new WhatsAppIScanCallback() {
                     @Override
                     public void onBegin() {
                         runOnUiThread(new Runnable() {
@@ -192,7 +192,7 @@ public class ImageFragment extends Fragment {
 
                 }, getActivity());
 
-                overallScanTask.execute();
+                scanTask.execute();
             }
         } catch (Exception e) {
             // This catches failures only while the task is built or started. Errors raised later
@@ -206,11 +206,11 @@ public class ImageFragment extends Fragment {
      */
     private class DeleteFiles extends AsyncTask<Void, Integer, Boolean> {
 
-        private List<WhatsAppClean> selected_app;
+        private List<WhatsAppClean> selectedFiles;
         private ProgressDialog progress;
 
-        public DeleteFiles(List<WhatsAppClean> selected_app) {
-            this.selected_app=selected_app;
+        public DeleteFiles(List<WhatsAppClean> selectedFiles) {
+            this.selectedFiles=selectedFiles;
         }
 
         @Override
@@ -227,12 +227,12 @@ public class ImageFragment extends Fragment {
         protected Boolean doInBackground(Void... params) {
             // With an empty selection the loop never runs, so the task reports success and a
             // rescan follows.
-            boolean b=true;
-            for (int i = 0; i < selected_app.size(); i++) {
-                File file = new File(selected_app.get(i).getPath());
-                b=file.delete()&&b;
+            boolean deleted=true;
+            for (int i = 0; i < selectedFiles.size(); i++) {
+                File file = new File(selectedFiles.get(i).getPath());
+                deleted=file.delete()&&deleted;
             }
-            return b;
+            return deleted;
         }
 
         @Override

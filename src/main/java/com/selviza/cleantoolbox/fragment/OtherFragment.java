@@ -90,7 +90,7 @@ public class OtherFragment extends Fragment {
         // Every scan, including the rescan after a delete, starts with the bar hidden.
         linearLayoutBottomPannel.setVisibility(View.GONE);
         try {
-            DMOtherScanTask overallScanTask = new DMOtherScanTask(new WhatsAppIScanCallback() {
+            DMOtherScanTask scanTask = new DMOtherScanTask(new WhatsAppIScanCallback() {
                 @Override
                 public void onBegin() {
                     runOnUiThread(new Runnable() {
@@ -137,7 +137,7 @@ public class OtherFragment extends Fragment {
 
             }, getActivity());
 
-            overallScanTask.execute();
+            scanTask.execute();
         } catch (Exception e) {
             // This catches failures only while the task is built or started, not errors from the
             // running task.
@@ -150,11 +150,11 @@ public class OtherFragment extends Fragment {
      */
     private class DeleteFiles extends AsyncTask<Void, Integer, Boolean> {
 
-        private List<WhatsAppClean> selected_app;
+        private List<WhatsAppClean> selectedFiles;
         private ProgressDialog progress;
 
-        public DeleteFiles(List<WhatsAppClean> selected_app) {
-            this.selected_app=selected_app;
+        public DeleteFiles(List<WhatsAppClean> selectedFiles) {
+            this.selectedFiles=selectedFiles;
         }
 
         @Override
@@ -168,12 +168,12 @@ public class OtherFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... params) {
             // An empty selection skips the loop and is reported as success.
-            boolean b=true;
-            for (int i = 0; i < selected_app.size(); i++) {
-                File file = new File(selected_app.get(i).getPath());
-                b=file.delete()&&b;
+            boolean deleted=true;
+            for (int i = 0; i < selectedFiles.size(); i++) {
+                File file = new File(selectedFiles.get(i).getPath());
+                deleted=file.delete()&&deleted;
             }
-            return b;
+            return deleted;
         }
 
         @Override

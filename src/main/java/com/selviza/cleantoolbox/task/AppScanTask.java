@@ -24,9 +24,9 @@ public class AppScanTask extends AsyncTask<Void, Void, Void> {
     private String s;
     Context context;
 
-    public AppScanTask(IScanCallback callback, Context con) {
+    public AppScanTask(IScanCallback callback, Context context) {
         mCallback = callback;
-        context = con;
+        this.context = context;
     }
 
     @Override

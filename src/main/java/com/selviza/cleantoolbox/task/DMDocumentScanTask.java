@@ -17,9 +17,9 @@ private final int SCAN_LEVEL = 4;
 private List<WhatsAppClean> fileNameList = new ArrayList<>();
         Context context;
 
-public DMDocumentScanTask(WhatsAppIScanCallback callback, Context conte) {
+public DMDocumentScanTask(WhatsAppIScanCallback callback, Context context) {
         mCallback = callback;
-        context = conte;
+        this.context = context;
         }
 
 /**
@@ -49,9 +49,9 @@ private void travelPath(File file, int currentLevel) {
         || fileName.endsWith("pdf")
         || fileName.endsWith("ppt")) {
         try {
-        WhatsAppClean j = new WhatsAppClean();
-        j.setPath(f.getAbsolutePath());
-        fileNameList.add(j);
+        WhatsAppClean entry = new WhatsAppClean();
+        entry.setPath(f.getAbsolutePath());
+        fileNameList.add(entry);
         } catch (Exception e) {
         e.printStackTrace();
         }

@@ -17,9 +17,9 @@ public class DMOtherScanTask extends AsyncTask<Void, Void, Void> {
     private List<WhatsAppClean> fileNameList = new ArrayList<>();
     Context context;
 
-    public DMOtherScanTask(WhatsAppIScanCallback callback, Context conte) {
+    public DMOtherScanTask(WhatsAppIScanCallback callback, Context context) {
         mCallback = callback;
-        context = conte;
+        this.context = context;
     }
 
     /**
@@ -79,9 +79,9 @@ public class DMOtherScanTask extends AsyncTask<Void, Void, Void> {
                     // names without a suffix and upper-case variants like "photo.JPG" count as
                     // other.
                     try {
-                        WhatsAppClean j = new WhatsAppClean();
-                        j.setPath(f.getAbsolutePath());
-                        fileNameList.add(j);
+                        WhatsAppClean entry = new WhatsAppClean();
+                        entry.setPath(f.getAbsolutePath());
+                        fileNameList.add(entry);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -35,9 +35,9 @@ class ImageScanTask extends AsyncTask<Void, Void, Void> {
         for (File f : files) {
             if (f.isFile()) {
                 if (isImage(f.getName())) {
-                    WhatsAppClean j = new WhatsAppClean();
-                    j.setPath(f.getAbsolutePath());
-                    fileNameList.add(j);
+                    WhatsAppClean entry = new WhatsAppClean();
+                    entry.setPath(f.getAbsolutePath());
+                    fileNameList.add(entry);
                 }
                 // Progress is reported for every file seen, collected or not.
                 mCallback.onProgress(f.getName());

@@ -28,7 +28,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
     /**
      * Counts the entries reported so far.
      */
-    private int i = 0;
+    private int reportedCount = 0;
     private IScanCallback mCallback;
 
     private UsageStatsManager mUsageStatsManager;
@@ -51,9 +51,9 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
         final long startTime = endTime - TimeUnit.MINUTES.toMillis(50 * 60);
         final Map<String, UsageStats> usageStatsList = mUsageStatsManager.queryAndAggregateUsageStats(0, endTime);
         ArrayList<JunkInfo> junks = new ArrayList<>();
-        double pr = 0.0;
+        double reported = 0.0;
         // The denominator is every package in the stats map, including ones later skipped.
-        double cnt = (double) usageStatsList.size();
+        double packageCount = (double) usageStatsList.size();
         ApplicationInfo applicationInfo;
         long lastUsedTimestamp;
         String packageName;
@@ -73,27 +73,27 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
             lastUsedTimestamp = usageStatsList.get(packageName)
                     .getLastTimeUsed();
             if (lastUsedTimestamp >= startTime) {
-                JunkInfo j = new JunkInfo();
-                j.mIsChild = false;
-                j.mIsVisible = true;
+                JunkInfo junk = new JunkInfo();
+                junk.mIsChild = false;
+                junk.mIsVisible = true;
 
 
-                j.mPackageName = packageName;
-                j.mSize = new File(applicationInfo.publicSourceDir).length() + new File(applicationInfo.publicSourceDir).length();
+                junk.mPackageName = packageName;
+                junk.mSize = new File(applicationInfo.publicSourceDir).length() + new File(applicationInfo.publicSourceDir).length();
                 PackageManager pm = MyApplication.getInstance()
                         .getPackageManager();
-                j.name = applicationInfo.loadLabel(pm).toString();
-                j.bitmap = applicationInfo.loadIcon(pm);
-                pr = pr + 1;
+                junk.name = applicationInfo.loadLabel(pm).toString();
+                junk.bitmap = applicationInfo.loadIcon(pm);
+                reported = reported + 1;
                 // Progress counts reported apps against all packages, e.g. the 3rd reported of 12
                 // gives 25; it reaches 100 only if every package counts as recent.
-                double pt = (pr / cnt) * 100;
-                j.progress = pt;
+                double pt = (reported / packageCount) * 100;
+                junk.progress = pt;
 
 
-                mCallback.onProgress(j);
-                junks.add(j);
-                i++;
+                mCallback.onProgress(junk);
+                junks.add(junk);
+                reportedCount++;
             }
         }
         // Sorting and then reversing gives descending order by JunkInfo's own comparison.

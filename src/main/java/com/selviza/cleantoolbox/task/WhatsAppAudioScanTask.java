@@ -17,9 +17,9 @@ private final int SCAN_LEVEL = 4;
 private List<WhatsAppClean> fileNameList = new ArrayList<>();
 Context context;
 
-public WhatsAppAudioScanTask(WhatsAppIScanCallback callback, Context conte) {
+public WhatsAppAudioScanTask(WhatsAppIScanCallback callback, Context context) {
         mCallback = callback;
-        context = conte;
+        this.context = context;
         }
 
 /**
@@ -42,9 +42,9 @@ private void travelPath(File file, int curLevel) {
         if(fileName.endsWith(".aac")||fileName.endsWith(".m4a")||fileName.endsWith(".amr")||fileName.endsWith(".opus")||fileName.endsWith(".mp3")||fileName.endsWith(".thumb"))
         {
         try {
-        WhatsAppClean j = new WhatsAppClean();
-        j.setPath(f.getAbsolutePath());
-        fileNameList.add(j);
+        WhatsAppClean entry = new WhatsAppClean();
+        entry.setPath(f.getAbsolutePath());
+        fileNameList.add(entry);
         } catch (Exception e) {
         e.printStackTrace();
         }

@@ -17,9 +17,9 @@ public class WhatsAppDocumentScanTask extends AsyncTask<Void, Void, Void> {
     private List<WhatsAppClean> fileNameList = new ArrayList<>();
     Context context;
 
-    public WhatsAppDocumentScanTask(WhatsAppIScanCallback callback, Context conte) {
+    public WhatsAppDocumentScanTask(WhatsAppIScanCallback callback, Context context) {
         mCallback = callback;
-        context = conte;
+        this.context = context;
     }
 
     /**
@@ -38,9 +38,9 @@ public class WhatsAppDocumentScanTask extends AsyncTask<Void, Void, Void> {
             if (f.isFile()) {
                 String fileName = f.getName();
                 try {
-                    WhatsAppClean j = new WhatsAppClean();
-                    j.setPath(f.getAbsolutePath());
-                    fileNameList.add(j);
+                    WhatsAppClean entry = new WhatsAppClean();
+                    entry.setPath(f.getAbsolutePath());
+                    fileNameList.add(entry);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -30,7 +30,7 @@ public class AppListener extends BroadcastReceiver {
     String name;
     String versionCode;
     private File apkFile, root;
-    Intent intent1;
+    Intent screenIntent;
     Context context;
     SPAutoBackup prefs;
 
@@ -43,21 +43,21 @@ public class AppListener extends BroadcastReceiver {
             // The data URI has the form "package:<name>", so the scheme-specific part is the bare
             // package name.
             String packageName = intent.getData().getEncodedSchemeSpecificPart();
-            intent1 = new Intent(context, AppsReceverActivity.class);
+            screenIntent = new Intent(context, AppsReceverActivity.class);
             // Required because the activity is started from a receiver context, not from an
             // activity.
-            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            screenIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             pkg = packageName;
-            intent1.putExtra("pack", packageName);
+            screenIntent.putExtra("pack", packageName);
             pm = context.getApplicationContext().getPackageManager();
             try {
                 ApplicationInfo app = context.getPackageManager().getApplicationInfo(packageName, 0);
-                PackageInfo eInfo = context.getPackageManager().getPackageInfo(packageName, 0);
+                PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
                 pm.getApplicationIcon(app);
                 name = String.valueOf(pm.getApplicationLabel(app));
-                versionCode = eInfo.versionName;
-                pkg = eInfo.packageName;
-                apkFile = new File(eInfo.applicationInfo.publicSourceDir);
+                versionCode = packageInfo.versionName;
+                pkg = packageInfo.packageName;
+                apkFile = new File(packageInfo.applicationInfo.publicSourceDir);
             } catch (PackageManager.NameNotFoundException e) {
                 // No APK of an earlier broadcast is copied under this package's name.
                 apkFile = null;
@@ -72,7 +72,7 @@ public class AppListener extends BroadcastReceiver {
                 AppListener.FileSaveTask fileSaveTask = new AppListener.FileSaveTask();
                 fileSaveTask.execute();
             } else {
-                context.startActivity(intent1);
+                context.startActivity(screenIntent);
             }
         }
     }
@@ -97,13 +97,13 @@ public class AppListener extends BroadcastReceiver {
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File apkMyFile = new File(root.getPath() + "/" + apkName);
+            File backupFile = new File(root.getPath() + "/" + apkName);
             try {
-                apkMyFile.createNewFile();
+                backupFile.createNewFile();
                 InputStream in = new FileInputStream(apkFile);
                 // Opening for output truncates an existing file, so an earlier backup with the
                 // same name is overwritten.
-                OutputStream out = new FileOutputStream(apkMyFile);
+                OutputStream out = new FileOutputStream(backupFile);
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = in.read(buf)) > 0) {
@@ -124,10 +124,10 @@ public class AppListener extends BroadcastReceiver {
         }
 
         @Override
-        protected void onPostExecute(File foo) {
+        protected void onPostExecute(File backupFolder) {
             // A null result means no copy was made.
-            intent1.putExtra("backedUp", foo != null);
-            context.startActivity(intent1);
+            screenIntent.putExtra("backedUp", backupFolder != null);
+            context.startActivity(screenIntent);
         }
     }
 }

@@ -111,12 +111,12 @@ public class AppsReceverActivity extends Activity{
         pm = getApplicationContext().getPackageManager();
         try {
             ApplicationInfo app = getPackageManager().getApplicationInfo(packageName, 0);
-            PackageInfo eInfo = getPackageManager().getPackageInfo(packageName, 0);
+            PackageInfo packageInfo = getPackageManager().getPackageInfo(packageName, 0);
             Drawable icon = pm.getApplicationIcon(app);
             name = String.valueOf(pm.getApplicationLabel(app));
-            versionCode = eInfo.versionName;
-            pkg = eInfo.packageName;
-            apkFile = new File(eInfo.applicationInfo.publicSourceDir);
+            versionCode = packageInfo.versionName;
+            pkg = packageInfo.packageName;
+            apkFile = new File(packageInfo.applicationInfo.publicSourceDir);
             // Shows the size of the installed base APK file.
             mTextSize.setText(Formatter.formatFileSize(this, apkFile.length()));
             mImageView.setImageDrawable(icon);
@@ -178,11 +178,11 @@ public class AppsReceverActivity extends Activity{
             if (!root.exists()) {
                 root.mkdirs();
             }
-            File apkMyFile = new File(root.getPath() + "/" + apkName);
+            File backupFile = new File(root.getPath() + "/" + apkName);
             try {
-                apkMyFile.createNewFile();
+                backupFile.createNewFile();
                 InputStream in = new FileInputStream(apkFile);
-                OutputStream out = new FileOutputStream(apkMyFile);
+                OutputStream out = new FileOutputStream(backupFile);
                 byte[] buf = new byte[1024];
                 int len;
                 // read returns -1 at end of stream. Each pass copies at most 1024 bytes, so a 3
@@ -211,12 +211,12 @@ public class AppsReceverActivity extends Activity{
         }
 
         @Override
-        protected void onPostExecute(File foo) {
+        protected void onPostExecute(File backupFolder) {
             if (progress != null) {
                 progress.setVisibility(View.GONE);
             }
             // A null result restores the backup button so the user can try again.
-            if (foo != null) {
+            if (backupFolder != null) {
                 mTextSuccess.setText("Backup Successful.");
                 String Path = com.selviza.cleantoolbox.util.Constant.BACKUP_FOLDER;
                 Toast.makeText(AppsReceverActivity.this, "Backup Successful... Location : " + Path, Toast.LENGTH_LONG).show();

@@ -423,8 +423,8 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
                 finish();
             }
         });
-        ImageView procced = (ImageView) dialog.findViewById(R.id.imageViewClose);
-        procced.setOnClickListener(new View.OnClickListener() {
+        ImageView closeImage = (ImageView) dialog.findViewById(R.id.imageViewClose);
+        closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -513,8 +513,8 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
                     ApplicationInfo app = null;
                     try {
 
-                        PackageManager ehem = MyApplication.getInstance().getPackageManager();
-                        PackageInfo pInfo = ehem.getPackageInfo(packageName, 0);
+                        PackageManager packageManager = MyApplication.getInstance().getPackageManager();
+                        PackageInfo pInfo = packageManager.getPackageInfo(packageName, 0);
                         app = pInfo.applicationInfo;
                     } catch (PackageManager.NameNotFoundException e) {
                         // skip packages that are no longer installed
@@ -546,16 +546,16 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
                         }
 
                         try {
-                            PackageManager ehem = MyApplication.getInstance().getPackageManager();
-                            AppName = app.loadLabel(ehem).toString();
+                            PackageManager packageManager = MyApplication.getInstance().getPackageManager();
+                            AppName = app.loadLabel(packageManager).toString();
 
-                            appIcon = app.loadIcon(ehem);
+                            appIcon = app.loadIcon(packageManager);
                             // Duplicates are detected by label, not by package name. A second
                             // package with the same label is still killed and its APK length still
                             // added to size, but it gets no list entry and no icon.
                             if (!duplicateCheck.contains(AppName)) {
-                                item1.setName(app.loadLabel(ehem).toString());
-                                item1.setRes(app.loadIcon(ehem));
+                                item1.setName(app.loadLabel(packageManager).toString());
+                                item1.setRes(app.loadIcon(packageManager));
                                 Log.w("Name Of App", AppName);
                                 duplicateCheck.add(AppName);
                                 ListData.add(item1);

@@ -102,7 +102,7 @@ public class BoosterActivity extends AppCompatActivity{
     ImageAdapter imageAdapter ;
     private ActivityManager activitymanager;
     private ExplosionField mExplosionField;
-    private BoosterSession cleanerSession;
+    private BoosterSession boosterSession;
     SessionManager sessionManager;
      LinearLayout ll;
     ImageView imageView;
@@ -136,11 +136,11 @@ public class BoosterActivity extends AppCompatActivity{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_booster);
-        cleanerSession=new BoosterSession(BoosterActivity.this);
+        boosterSession=new BoosterSession(BoosterActivity.this);
         // A stored booster date that has not yet passed means a boost ran recently, so the scan is
         // skipped and AnimationActivity opens with size "1".
-        if(cleanerSession.getDate()!=0) {
-            Date date = new Date((cleanerSession.getDate()));
+        if(boosterSession.getDate()!=0) {
+            Date date = new Date((boosterSession.getDate()));
             if (!TimeUtil.getCurrentDateTime().after(date)) {
                 Intent intent = new Intent(BoosterActivity.this, AnimationActivity.class);
                 intent.putExtra("size", "1");
@@ -285,7 +285,7 @@ public class BoosterActivity extends AppCompatActivity{
             @Override
             public void onAnimationEnd(Animator animation) {
                 super.onAnimationEnd(animation);
-                cleanerSession.AddTimeOfClean(TimeUtil.getDateTime2Min());
+                boosterSession.AddTimeOfClean(TimeUtil.getDateTime2Min());
                 // The user stopped and left during the boost: no result screen follows.
                 if (isFinishing()) {
                     return;
@@ -311,10 +311,10 @@ public class BoosterActivity extends AppCompatActivity{
      * ListData is empty, or clicks the first grid cell, which re-enters this method, and then
      * drops the entry at the given position.
      */
-    protected void removeListItem(final View rowView, final int positon) {
+    protected void removeListItem(final View rowView, final int position) {
 
         try {
-            EntityInfo EI= (EntityInfo) ListData.get(positon);
+            EntityInfo EI= (EntityInfo) ListData.get(position);
             mProgress.setText("Boosting Performance");
             mProgress.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             mExplosionField.explode(rowView);
@@ -336,7 +336,7 @@ public class BoosterActivity extends AppCompatActivity{
                         // Keep exploding the first item until the list is empty
                         gridview.performItemClick(gridview.getChildAt(0), 0, gridview.
                                 getAdapter().getItemId(0));
-                        ListData.remove(positon);
+                        ListData.remove(position);
                         imageAdapter.notifyDataSetChanged();
 
 
@@ -596,17 +596,17 @@ public class BoosterActivity extends AppCompatActivity{
     public class ImageAdapter extends BaseAdapter {
         private Context mContext;
         private LayoutInflater mInflater;
-        private List<EntityInfo> mThumbIds;
+        private List<EntityInfo> mEntities;
 
         public ImageAdapter(Context c,List<EntityInfo> data) {
             mContext = c;
-            mThumbIds=data;
+            mEntities=data;
             mInflater = LayoutInflater.from(c);
 
         }
         @Override
         public int getCount() {
-            return   mThumbIds.size();
+            return   mEntities.size();
         }
 
         @Override
@@ -626,7 +626,7 @@ public class BoosterActivity extends AppCompatActivity{
         public View getView(int position, View convertView, ViewGroup parent ) {
             final LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-            EntityInfo obj= mThumbIds.get(position);
+            EntityInfo entity= mEntities.get(position);
 
             ImageView imageView;
             TextView textView;
@@ -654,8 +654,8 @@ public class BoosterActivity extends AppCompatActivity{
 
             }
 
-            imageView.setImageDrawable(obj.getRes());
-            textView.setText(obj.getName());
+            imageView.setImageDrawable(entity.getRes());
+            textView.setText(entity.getName());
 
             return view;
         }
@@ -783,8 +783,8 @@ public class BoosterActivity extends AppCompatActivity{
 
             // The scanned size is added to the lifetime total only when no booster date is stored
             // or when the stored date has passed.
-            if(cleanerSession.getDate()!=0) {
-                Date date = new Date((cleanerSession.getDate()));
+            if(boosterSession.getDate()!=0) {
+                Date date = new Date((boosterSession.getDate()));
                 if (TimeUtil.getCurrentDateTime().after(date)) {
                     sessionManager.updateTotalClean(size);
                 }
@@ -908,8 +908,8 @@ public class BoosterActivity extends AppCompatActivity{
         @Override
         protected void onPostExecute(String result) {
             String out=CleanUtil.formatShortFileSize(BoosterActivity.this,size);
-            if(cleanerSession.getDate()!=0) {
-                Date date = new Date((cleanerSession.getDate()));
+            if(boosterSession.getDate()!=0) {
+                Date date = new Date((boosterSession.getDate()));
                 if (TimeUtil.getCurrentDateTime().after(date)) {
                     sessionManager.updateTotalClean(size);
                 }

@@ -105,8 +105,8 @@ public class MainActivity extends Activity {
         dialog.setCancelable(true);
         dialog.setContentView(R.layout.dialoglayout);
         ImageView imageViewClose = (ImageView) dialog.findViewById(R.id.imageViewClose);
-        final TextView textviewName = (TextView) dialog.findViewById(R.id.textViewSize);
-        textviewName.setText(CleanUtil.formatShortFileSize(this, size));
+        final TextView textViewSize = (TextView) dialog.findViewById(R.id.textViewSize);
+        textViewSize.setText(CleanUtil.formatShortFileSize(this, size));
         final LinearLayout linearLayout = (LinearLayout) dialog.findViewById(R.id.llAd);
         Button button = (Button) dialog.findViewById(R.id.button);
         // The button and the close icon also finish the activity, whereas cancelling the dialog
@@ -208,8 +208,8 @@ public class MainActivity extends Activity {
                     } catch (PackageManager.NameNotFoundException e) {
                         continue;
                     }
-                    final UsageStats oningStats = statsUsageMap.get(key);
-                    final long lastTimeVisible = oningStats.getLastTimeUsed();
+                    final UsageStats usageStats = statsUsageMap.get(key);
+                    final long lastTimeVisible = usageStats.getLastTimeUsed();
                     // Only apps used within the interval are killed
                     if (lastTimeVisible >= begin) {
                         activitymanager.killBackgroundProcesses(applicationInfo.packageName.toString());

@@ -130,8 +130,8 @@ public class SettingsActivity extends AppCompatActivity {
 		lLTorchCheckShortcut.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				Intent browserIntent = new Intent(SettingsActivity.this, ShortcutActivity.class);
-				SettingsActivity.this.startActivity(browserIntent);
+				Intent shortcutIntent = new Intent(SettingsActivity.this, ShortcutActivity.class);
+				SettingsActivity.this.startActivity(shortcutIntent);
 			}
 		});
 

@@ -5,7 +5,7 @@ class StringUtil {
 	/**
 	 * Treats "" and the literal "null" in any case as blank. A null argument throws.
 	 */
-	public static boolean isBlank(String ssid) {
-		return ssid.equalsIgnoreCase("") || ssid.equalsIgnoreCase("null");
+	public static boolean isBlank(String text) {
+		return text.equalsIgnoreCase("") || text.equalsIgnoreCase("null");
 	}
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 public class SessionManager {
     private static final String PREF_NAME     = "CleanPref";
-    public static final String  KEY_USERID    = "total";
+    public static final String  KEY_TOTAL    = "total";
     SharedPreferences           pref;
 
     SharedPreferences.Editor    editor;
@@ -29,7 +29,7 @@ public class SessionManager {
         // Adds to the running total: a stored 300 plus space 200 saves 500.
         long temp=getSpace();
          space+=temp;
-        editor.putLong(KEY_USERID, space);
+        editor.putLong(KEY_TOTAL, space);
         editor.commit();
 
     }
@@ -40,7 +40,7 @@ public class SessionManager {
      * */
     public long getSpace(){
         // Gives 0 before any update or after ClearTotalSpace.
-        long user = pref.getLong(KEY_USERID, 0);
+        long user = pref.getLong(KEY_TOTAL, 0);
 
 
         return user;
