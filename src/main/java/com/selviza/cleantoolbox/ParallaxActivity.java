@@ -77,7 +77,6 @@ import com.selviza.cleantoolbox.ui.BoosterActivity;
 import com.selviza.cleantoolbox.ui.CPUCoolerActivity;
 import com.selviza.cleantoolbox.ui.JunkCleanActivity;
 import com.selviza.cleantoolbox.ui.SettingsActivity;
-import com.selviza.cleantoolbox.util.CleanUtil;
 import com.selviza.cleantoolbox.util.DiskStat;
 import com.selviza.cleantoolbox.util.SessionManager;
 import com.rodolfonavalon.shaperipplelibrary.ShapeRipple;
@@ -389,8 +388,7 @@ public class ParallaxActivity extends AppCompatActivity {
         optimize.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                MyTask mytask = new ParallaxActivity.MyTask();
-                mytask.execute();
+                new MyTask().execute();
 
             }
         });
@@ -652,10 +650,9 @@ public class ParallaxActivity extends AppCompatActivity {
             ripple.startRipple();
             ripple.animate();
 
-            Handler handler = new Handler();
             // After 5 s the ripple is hidden and the interstitial is shown. prepareAds above has
             // just started a fresh load for it.
-            handler.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     ripple.stopRipple();
@@ -830,15 +827,14 @@ public class ParallaxActivity extends AppCompatActivity {
             // at once.
             int duration = Math.round(interpolator.getInterpolation((float) a / diff) * 100) * a;
             //a+1 = increase by 1,if you want to increase speed you should up this value
-            final int testip = a;
-            final int tes = initialValue > finalValue ? initialValue - testip : testip;
+            final int value = initialValue > finalValue ? initialValue - a : a;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // Each posted step sets the text and also moves the arc, so the number and the
                     // arc stay in step.
-                    textview.setText("" + tes);
-                    addDecoEvent(tes);
+                    textview.setText("" + value);
+                    addDecoEvent(value);
                 }
             }, duration);
         }
@@ -871,8 +867,7 @@ public class ParallaxActivity extends AppCompatActivity {
         activityManager.getMemoryInfo(mi);
         // 1048576 is 1024 * 1024, so the result is whole megabytes, truncated. For example,
         // 1,610,612,736 bytes gives 1536.
-        long availableMegs = mi.availMem / 1048576L;
-        return availableMegs;
+        return mi.availMem / 1048576L;
     }
 
     /**
@@ -884,8 +879,7 @@ public class ParallaxActivity extends AppCompatActivity {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.totalMem / 1048576L;
-        return availableMegs;
+        return mi.totalMem / 1048576L;
     }
 
     private void changePercent(final int percent) {
@@ -992,7 +986,7 @@ public class ParallaxActivity extends AppCompatActivity {
                         }
 
                         PackageManager pm = MyApplication.getInstance().getPackageManager();
-                        AppName = (String) mApplicationInfo.loadLabel(pm).toString();
+                        AppName = mApplicationInfo.loadLabel(pm).toString();
                         d = mApplicationInfo.loadIcon(pm);
 
                     }
@@ -1009,7 +1003,6 @@ public class ParallaxActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            String sizeShow = CleanUtil.formatShortFileSize(ParallaxActivity.this, size);
             // The byte total from this run is passed to SessionManager.
             sessionManager.updateTotalClean(size);
             imageCircle.clearAnimation();

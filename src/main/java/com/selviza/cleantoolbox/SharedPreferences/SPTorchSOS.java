@@ -46,8 +46,7 @@ public class SPTorchSOS {
 
     /** Get enabled state */
     public boolean isEnabled(){
-        boolean is = pref.getBoolean(KEY_IS_ENABLED, false);
-        return is;
+        return pref.getBoolean(KEY_IS_ENABLED, false);
     }
 
     /**

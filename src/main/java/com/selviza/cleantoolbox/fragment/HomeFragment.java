@@ -470,7 +470,6 @@ public class HomeFragment extends Fragment {
             long usedRamValue = totalRamValue - freeRamValue;
             double free = freeRamMemorySize();
             double total = totalRamMemorySize();
-            double t = (total - free);
             double per = (free / total) * 100;
             RAM_USED_SPACE = DiskStat.convertToStringRepresentation(usedRamValue);
             RAM_FREE_SPACE = DiskStat.convertToStringRepresentation(freeRamValue);
@@ -493,8 +492,7 @@ public class HomeFragment extends Fragment {
         activityManager.getMemoryInfo(mi);
         // availMem is in bytes, and dividing by 1048576 truncates to whole megabytes, so
         // 1,610,612,736 bytes gives 1536.
-        long availableMegs = mi.availMem / 1048576L;
-        return availableMegs;
+        return mi.availMem / 1048576L;
     }
 
     /**
@@ -505,8 +503,7 @@ public class HomeFragment extends Fragment {
         ActivityManager.MemoryInfo mi = new ActivityManager.MemoryInfo();
         ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         activityManager.getMemoryInfo(mi);
-        long availableMegs = mi.totalMem / 1048576L;
-        return availableMegs;
+        return mi.totalMem / 1048576L;
     }
 
     // Posts an empty runnable to the UI thread; the percent value is not shown. Once the fragment
@@ -536,7 +533,6 @@ public class HomeFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-            String t = CleanUtil.formatShortFileSize(getActivity(), size);
             // Stores this run's size before setRamSize formats sessionManager.getSpace() for the
             // "Cleaned" label.
             sessionManager.updateTotalClean(size);

@@ -53,7 +53,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
         ArrayList<JunkInfo> junks = new ArrayList<>();
         double reported = 0.0;
         // The denominator is every package in the stats map, including ones later skipped.
-        double packageCount = (double) usageStatsList.size();
+        double packageCount = usageStatsList.size();
         ApplicationInfo applicationInfo;
         long lastUsedTimestamp;
         String packageName;
@@ -87,8 +87,7 @@ public class ProcessScanTask extends AsyncTask<Void, Void, Void> {
                 reported = reported + 1;
                 // Progress counts reported apps against all packages, e.g. the 3rd reported of 12
                 // gives 25; it reaches 100 only if every package counts as recent.
-                double pt = (reported / packageCount) * 100;
-                junk.progress = pt;
+                junk.progress = (reported / packageCount) * 100;
 
 
                 mCallback.onProgress(junk);

@@ -61,16 +61,14 @@ public class AppListener extends BroadcastReceiver {
             } catch (PackageManager.NameNotFoundException e) {
                 // No APK of an earlier broadcast is copied under this package's name.
                 apkFile = null;
-                Toast toast = Toast.makeText(context, "error in getting icon", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(context, "error in getting icon", Toast.LENGTH_SHORT).show();
                 e.printStackTrace();
             }
             // With auto-backup on, the activity is started only from onPostExecute, after the copy
             // has run, and told whether it succeeded. AppsReceverActivity relies on this when it
             // reports success without copying again.
             if (prefs.isEnabled()) {
-                AppListener.FileSaveTask fileSaveTask = new AppListener.FileSaveTask();
-                fileSaveTask.execute();
+                new FileSaveTask().execute();
             } else {
                 context.startActivity(screenIntent);
             }
@@ -118,8 +116,7 @@ public class AppListener extends BroadcastReceiver {
                 e.printStackTrace();
                 return null;
             }
-            int progress = 0;
-            publishProgress(progress);
+            publishProgress(0);
             return root;
         }
 

@@ -124,8 +124,7 @@ public class AppsReceverActivity extends Activity{
             mTextName.setText(name);
             mTextVersion.setText("Version : " + versionCode);
         } catch (PackageManager.NameNotFoundException e) {
-            Toast toast = Toast.makeText(this, "error in getting icon", Toast.LENGTH_SHORT);
-            toast.show();
+            Toast.makeText(this, "error in getting icon", Toast.LENGTH_SHORT).show();
             e.printStackTrace();
         }
         mLLOpen.setOnClickListener(new View.OnClickListener() {
@@ -141,8 +140,7 @@ public class AppsReceverActivity extends Activity{
         mLLBackup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppsReceverActivity.FileSaveTask fileSaveTask = new AppsReceverActivity.FileSaveTask();
-                fileSaveTask.execute();
+                new FileSaveTask().execute();
             }
         });
         // With auto-backup on, AppListener has already copied the APK before starting this screen.
@@ -199,8 +197,7 @@ public class AppsReceverActivity extends Activity{
                 e.printStackTrace();
                 return null;
             }
-            int progress = 0;
-            publishProgress(progress);
+            publishProgress(0);
             return root;
         }
 

@@ -217,67 +217,58 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
             return;
         }
         scanning.setText("Optimizing Battery..");
-        Handler h0 = new Handler();
-        h0.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img1);
             }
         }, 10);
-        Handler h1 = new Handler();
-        h1.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img2);
 
             }
         }, 2000);
-        Handler h2 = new Handler();
-        h2.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img3);
             }
         }, 3000);
-        Handler h3 = new Handler();
-        h3.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img4);
             }
         }, 4000);
 
-        Handler h4 = new Handler();
-        h4.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img5);
             }
         }, 5000);
-        Handler h5 = new Handler();
-        h5.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img6);
             }
         }, 6000);
 
-        Handler h6 = new Handler();
-        h6.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img7);
             }
         }, 7000);
-        Handler h7 = new Handler();
-        h7.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img8);
             }
         }, 8000);
-        Handler h8 = new Handler();
-        h8.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img9);
@@ -285,8 +276,7 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
         }, 9000);
 
 
-        Handler h9 = new Handler();
-        h9.postDelayed(new Runnable() {
+        new Handler().postDelayed(new Runnable() {
 
             public void run() {
                 mExplosionField.explode(img10);
@@ -468,8 +458,7 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
                 List<EntityInfo> cacheListItems = new ArrayList<EntityInfo>();
 
                 final PackageManager pm = getApplicationContext().getPackageManager();
-                BatteryOptimiseActivity v = BatteryOptimiseActivity.this;
-                final ActivityManager activityManager = (ActivityManager) v.getSystemService(Context.ACTIVITY_SERVICE);
+                final ActivityManager activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
 
                 double OnePercent = 100.0 / procInfos.size();
@@ -636,7 +625,6 @@ public class BatteryOptimiseActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            String newSize = CleanUtil.formatShortFileSize(BatteryOptimiseActivity.this, size);
             clean();
         }
 

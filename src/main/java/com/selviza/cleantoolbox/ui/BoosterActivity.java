@@ -314,15 +314,14 @@ public class BoosterActivity extends AppCompatActivity{
     protected void removeListItem(final View rowView, final int position) {
 
         try {
-            EntityInfo EI= (EntityInfo) ListData.get(position);
+            EntityInfo entity = ListData.get(position);
             mProgress.setText("Boosting Performance");
             mProgress.setGravity(Gravity.LEFT|Gravity.CENTER_VERTICAL);
             mExplosionField.explode(rowView);
 
 
 
-            Handler handle = new Handler();
-            handle.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (ListData.size() == 0) {
@@ -357,7 +356,7 @@ public class BoosterActivity extends AppCompatActivity{
      * MSG_PROCESS_CLEAN_FINISH, and only when FLAG_PROCESS_CHECKED is set.
      */
     private void clearAll() {
-        Thread t = new Thread(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
 
@@ -368,8 +367,7 @@ public class BoosterActivity extends AppCompatActivity{
 
 
             }
-        });
-        t.start();
+        }).start();
     }
 
     private void resetState() {
@@ -467,7 +465,7 @@ public class BoosterActivity extends AppCompatActivity{
         // Only API 22 and above use usage stats. API 21 and below take the running-process path,
         // even though mUsageStatsManager is already fetched from API 21 on.
         if (Build.VERSION.SDK_INT >21){
-                MyTask t = new MyTask
+                new MyTask
                 (new IScanCallbackTemp() {
 
 
@@ -503,16 +501,14 @@ public class BoosterActivity extends AppCompatActivity{
                 }
 
 
-            });
-
-            t.execute();
+            }).execute();
 
 
         }
 
     else
         {
-            MyTaskKitkat tk = new MyTaskKitkat
+            new MyTaskKitkat
                     (new IScanCallbackTemp() {
 
 
@@ -546,9 +542,7 @@ public class BoosterActivity extends AppCompatActivity{
                          }
 
 
-                     });
-
-            tk.execute();
+                     }).execute();
 
         }
 
@@ -624,8 +618,6 @@ public class BoosterActivity extends AppCompatActivity{
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent ) {
-            final LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-
             EntityInfo entity= mEntities.get(position);
 
             ImageView imageView;
@@ -779,8 +771,6 @@ public class BoosterActivity extends AppCompatActivity{
 
         @Override
         protected void onPostExecute(String result) {
-            CleanUtil.formatShortFileSize(BoosterActivity.this, size);
-
             // The scanned size is added to the lifetime total only when no booster date is stored
             // or when the stored date has passed.
             if(boosterSession.getDate()!=0) {
@@ -830,7 +820,7 @@ public class BoosterActivity extends AppCompatActivity{
             // p is the percentage share per process, and "##" rounds it half-even to a whole
             // number. For example, 8 processes give 12.5, which formats as "12". An empty process
             // list makes p infinite, which Integer.parseInt rejects with NumberFormatException.
-            double p=100. /(double)procInfos.size();
+            double p=100. /procInfos.size();
 
             int prog=Integer.parseInt(df2.format(p));
 
@@ -907,7 +897,6 @@ public class BoosterActivity extends AppCompatActivity{
         }
         @Override
         protected void onPostExecute(String result) {
-            String out=CleanUtil.formatShortFileSize(BoosterActivity.this,size);
             if(boosterSession.getDate()!=0) {
                 Date date = new Date((boosterSession.getDate()));
                 if (TimeUtil.getCurrentDateTime().after(date)) {

@@ -193,10 +193,10 @@ public class MainActivity extends Activity {
                 // five-hour window is applied by the lastTimeUsed check below. Without
                 // usage-access permission the map comes back empty and nothing is killed.
                 final Map<String, UsageStats> statsUsageMap = mUsageStatsManager.queryAndAggregateUsageStats(0, end);
-                double progress = 100.0 / (double) statsUsageMap.size();
-                Iterator i = statsUsageMap.keySet().iterator();
+                double progress = 100.0 / statsUsageMap.size();
+                Iterator<String> i = statsUsageMap.keySet().iterator();
                 while (i.hasNext()) {
-                    String key = (String) i.next();
+                    String key = i.next();
 
                     ApplicationInfo applicationInfo;
                     try {

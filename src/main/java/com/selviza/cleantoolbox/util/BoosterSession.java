@@ -39,10 +39,7 @@ public class BoosterSession {
      * */
     public long getDate(){
         // Gives 0 when nothing was stored or after ClearDate.
-        long user = pref.getLong(KEY_DATE, 0);
-
-
-        return user;
+        return pref.getLong(KEY_DATE, 0);
     }
 
 

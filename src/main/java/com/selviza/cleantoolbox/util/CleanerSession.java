@@ -40,10 +40,7 @@ public class CleanerSession {
      * */
     public long getDate(){
         // Gives 0 if no clean was recorded yet.
-        long user = pref.getLong(KEY_DATE, 0);
-
-
-        return user;
+        return pref.getLong(KEY_DATE, 0);
     }
 
 

@@ -38,10 +38,7 @@ public class CpuSession {
 	 * */
 	public long getDate(){
 		// A return of 0 means no time was stored or it was cleared.
-		long user = pref.getLong(KEY_DATE, 0);
-
-
-		return user;
+		return pref.getLong(KEY_DATE, 0);
 	}
 
 

@@ -27,8 +27,7 @@ public class SessionManager {
     public void updateTotalClean( long space) {
 
         // Adds to the running total: a stored 300 plus space 200 saves 500.
-        long temp=getSpace();
-         space+=temp;
+        space += getSpace();
         editor.putLong(KEY_TOTAL, space);
         editor.commit();
 
@@ -40,10 +39,7 @@ public class SessionManager {
      * */
     public long getSpace(){
         // Gives 0 before any update or after ClearTotalSpace.
-        long user = pref.getLong(KEY_TOTAL, 0);
-
-
-        return user;
+        return pref.getLong(KEY_TOTAL, 0);
     }
 
 
