@@ -414,7 +414,7 @@ public class ParallaxActivity extends AppCompatActivity {
         calendar.set(Calendar.SECOND, 0);
         // The first trigger is 07:00 today. If that time has passed, AlarmManager fires soon, then
         // every 86,400,000 ms (24 h). From KitKat on, repeating alarms are inexact.
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), 1000 * 60 * 60 * 24, pendingIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 
         mTracker = ((MyApplication) getApplication()).getDefaultTracker();
         mTracker.setScreenName("NewHomeScreen");

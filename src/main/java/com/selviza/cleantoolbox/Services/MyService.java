@@ -65,7 +65,7 @@ public class MyService extends Service {
         // The manager is fetched from Lollipop on, but the task only uses it above Lollipop, so on
         // Lollipop itself it goes unused.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mUsageStatsManager = (android.app.usage.UsageStatsManager) MyApplication.getInstance().getSystemService("usagestats");
+            mUsageStatsManager = (android.app.usage.UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
         }
         // mTimer starts null and onCreate runs once per instance, so a new Timer is created here.
         if (mTimer != null) // Cancel if already existed

@@ -53,7 +53,7 @@ public class ProccessNotificationTask extends AsyncTask<Integer, Integer, Long> 
     protected Long doInBackground(Integer... params) {
         // From API 22 on, recent use comes from usage stats; older versions fall back to running
         // processes.
-        if (android.os.Build.VERSION.SDK_INT > 21) {
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             final long endTime = Calendar.getInstance().getTimeInMillis();
             // Window is 5 * 60 minutes, i.e. apps used within the last five hours count.
             final long startTime = endTime - TimeUnit.MINUTES.toMillis(5 * 60);

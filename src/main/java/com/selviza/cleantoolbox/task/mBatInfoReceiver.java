@@ -3,6 +3,7 @@ package com.selviza.cleantoolbox.task;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.os.BatteryManager;
 
 public class mBatInfoReceiver extends BroadcastReceiver {
     /**
@@ -19,7 +20,7 @@ public class mBatInfoReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        temp = intent.getIntExtra("temperature",0);
+        temp = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE,0);
 
 
     }

@@ -39,7 +39,7 @@ public class AppListener extends BroadcastReceiver {
         this.context = context;
         prefs = new SPAutoBackup(context);
         // Every other broadcast action is ignored.
-        if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+        if (intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
             // The data URI has the form "package:<name>", so the scheme-specific part is the bare
             // package name.
             String packageName = intent.getData().getEncodedSchemeSpecificPart();

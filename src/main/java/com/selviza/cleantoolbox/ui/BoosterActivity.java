@@ -155,7 +155,7 @@ public class BoosterActivity extends AppCompatActivity{
 
         mExplosionField = ExplosionField.attach2Window(this);
 
-        if(android.os.Build.VERSION.SDK_INT >= 21){
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 
             mUsageStatsManager = (UsageStatsManager) MyApplication.getInstance().getSystemService(Context.USAGE_STATS_SERVICE);
 
@@ -464,7 +464,7 @@ public class BoosterActivity extends AppCompatActivity{
     private void startScan() {
         // Only API 22 and above use usage stats. API 21 and below take the running-process path,
         // even though mUsageStatsManager is already fetched from API 21 on.
-        if (Build.VERSION.SDK_INT >21){
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP){
                 new MyTask
                 (new IScanCallbackTemp() {
 

@@ -15,7 +15,7 @@ public class BoosterSession {
     SharedPreferences.Editor    editor;
     Context                     _context;
 
-    int                         PRIVATE_MODE = 0;
+    int                         PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
     public BoosterSession(Context context) {

@@ -14,7 +14,7 @@ public class CpuSession {
 	SharedPreferences.Editor    editor;
 	 Context                     _context;
 
-	int                         PRIVATE_MODE = 0;
+	int                         PRIVATE_MODE = Context.MODE_PRIVATE;
 
 
 	public CpuSession(Context context) {
