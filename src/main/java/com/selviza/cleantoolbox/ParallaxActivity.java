@@ -912,7 +912,7 @@ public class ParallaxActivity extends AppCompatActivity {
                 PackageManager pm = ParallaxActivity.this.getApplicationContext().getPackageManager();
                 ActivityManager activityManager = (ActivityManager) ParallaxActivity.this.getSystemService(ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
-                double p = (double) 100 / procInfos.size();
+                double stepPercent = (double) 100 / procInfos.size();
                 int[] pids = new int[procInfos.size()];
                 for (int i = 0; i < procInfos.size(); i++) {
                     EntityInfo entiryInfo = new EntityInfo();
@@ -952,11 +952,11 @@ public class ParallaxActivity extends AppCompatActivity {
                 long start = timeInMillis - interval;
                 /*usage stats aggregated per package up to now*/
                 Map<String, UsageStats> map = mUsageStatsManager.queryAndAggregateUsageStats(0, timeInMillis);
-                // With an empty map this is Infinity, but f is parsed only inside the loop, so an
-                // empty map never reaches Integer.parseInt. With 7 packages, 100/7 = 14.28 formats
-                // as "14".
-                double p = (double) 100 / map.size();
-                String f = df2.format(p);
+                // With an empty map this is Infinity, but stepText is parsed only inside the loop, so
+                // an empty map never reaches Integer.parseInt. With 7 packages, 100/7 = 14.28
+                // formats as "14".
+                double stepPercent = (double) 100 / map.size();
+                String stepText = df2.format(stepPercent);
                 for (String key : map.keySet()) {
                     ApplicationInfo mApplicationInfo = null;
                     try {
@@ -978,7 +978,7 @@ public class ParallaxActivity extends AppCompatActivity {
                             // This is a 65 ms pause per killed package, so 40 recently used
                             // packages add about 2.6 s to the task.
                             Thread.sleep(65);
-                            changePercent(Integer.parseInt(f));
+                            changePercent(Integer.parseInt(stepText));
                             size += new File(mApplicationInfo.publicSourceDir).length();
                             size += new File(mApplicationInfo.publicSourceDir).length();
                         } catch (InterruptedException e) {

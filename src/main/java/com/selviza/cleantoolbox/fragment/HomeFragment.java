@@ -564,7 +564,7 @@ public class HomeFragment extends Fragment {
                 PackageManager pm = getActivity().getApplicationContext().getPackageManager();
                 ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
                 List<ActivityManager.RunningAppProcessInfo> procInfos = activityManager.getRunningAppProcesses();
-                double s = 100.0 / procInfos.size();
+                double stepPercent = 100.0 / procInfos.size();
                 int[] pids = new int[procInfos.size()];
                 for (int idx = 0; idx < procInfos.size(); idx++) {
 
@@ -596,8 +596,8 @@ public class HomeFragment extends Fragment {
                 // The query starts at time 0, so it aggregates all recorded usage per package. The
                 // 300-minute window is applied below.
                 Map<String, UsageStats> usageStatsList = mUsageStatsManager.queryAndAggregateUsageStats(0, now);
-                double s = 100.0 / usageStatsList.size();
-                String f = df2.format(s);
+                double stepPercent = 100.0 / usageStatsList.size();
+                String stepText = df2.format(stepPercent);
                 for (String packageName : usageStatsList.keySet()) {
                     ApplicationInfo applicationInfo;
 
@@ -616,7 +616,7 @@ public class HomeFragment extends Fragment {
                         try {
                             // The 65 ms pause spaces the kills out, one per app.
                             Thread.sleep(65);
-                            changePercent(Integer.parseInt(f));
+                            changePercent(Integer.parseInt(stepText));
                             // Each handled app adds twice its APK file length; this total is what
                             // gets saved as cleaned space.
                             size = size + new File(applicationInfo.publicSourceDir).length() + new File(applicationInfo.publicSourceDir).length();

@@ -96,7 +96,7 @@ public class ProccessNotificationTask extends AsyncTask<Integer, Integer, Long> 
             PackageManager pm = context.getApplicationContext().getPackageManager();
             ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
             List<ActivityManager.RunningAppProcessInfo> procInfos = mActivityManager.getRunningAppProcesses();
-            double s = 100.0 / procInfos.size();
+            double stepPercent = 100.0 / procInfos.size();
             int[] mypids = new int[procInfos.size()];
             for (int idx = 0; idx < procInfos.size(); idx++) {
                 EntityInfo junk = new EntityInfo();

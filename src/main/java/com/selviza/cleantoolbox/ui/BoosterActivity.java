@@ -686,7 +686,7 @@ public class BoosterActivity extends AppCompatActivity{
             Map<String, UsageStats> usageStatsList =  mUsageStatsManager.queryAndAggregateUsageStats(0, end);
             final int outsize = usageStatsList.size();
 
-            for (String p : usageStatsList.keySet()) {
+            for (String packageName : usageStatsList.keySet()) {
 
                 ApplicationInfo applicationInfo;
 
@@ -694,12 +694,12 @@ public class BoosterActivity extends AppCompatActivity{
                     PackageManager mPackageManager = MyApplication.getInstance().getPackageManager();
                     // A package that is no longer installed throws NameNotFoundException and is
                     // skipped without touching size.
-                    applicationInfo = mPackageManager.getPackageInfo( p , 0).applicationInfo;
+                    applicationInfo = mPackageManager.getPackageInfo(packageName, 0).applicationInfo;
                 }catch(PackageManager.NameNotFoundException e){
                     continue;
                 }
 
-                final UsageStats stats = usageStatsList.get(p);
+                final UsageStats stats = usageStatsList.get(packageName);
                 final long stamp = stats.getLastTimeUsed();
 
                 // Only apps last used at or after start are killed and listed. Older entries in
@@ -817,12 +817,13 @@ public class BoosterActivity extends AppCompatActivity{
             ActivityManager manager = (ActivityManager)BoosterActivity.this.getSystemService(ACTIVITY_SERVICE);
 
             List<ActivityManager.RunningAppProcessInfo> procInfos = manager.getRunningAppProcesses();
-            // p is the percentage share per process, and "##" rounds it half-even to a whole
-            // number. For example, 8 processes give 12.5, which formats as "12". An empty process
-            // list makes p infinite, which Integer.parseInt rejects with NumberFormatException.
-            double p=100. /procInfos.size();
+            // stepPercent is the percentage share per process, and "##" rounds it half-even to a
+            // whole number. For example, 8 processes give 12.5, which formats as "12". An empty
+            // process list makes stepPercent infinite, which Integer.parseInt rejects with
+            // NumberFormatException.
+            double stepPercent=100. /procInfos.size();
 
-            int prog=Integer.parseInt(df2.format(p));
+            int prog=Integer.parseInt(df2.format(stepPercent));
 
             int[]mPids=new int[procInfos.size()];
             for (int j=0;j<procInfos.size();j++) {
